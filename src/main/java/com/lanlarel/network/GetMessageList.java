@@ -1,0 +1,5 @@
+package com.lanlarel.network;
+
+public class GetMessageList
+{
+}
