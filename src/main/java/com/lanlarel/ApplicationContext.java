@@ -190,6 +190,8 @@ public class ApplicationContext extends FrontiaApplication {
 		initImageLoader(getApplicationContext());
 		
 		mApp = this;
+		String serverUrl = getString(R.string.server_url);
+		ApiClient.setUrl(serverUrl, serverUrl, serverUrl, serverUrl);
 		importInitDatabase();
 
 		UserId = AppConfig.getAppParamsStr(mApp, "UserId");
@@ -538,23 +540,25 @@ public class ApplicationContext extends FrontiaApplication {
 
 	public void importInitDatabase() {
 
-		String path = "/data/data/com.lanlarel/databases";
-		File file = new File(path);
+		File db = getDatabasePath("yududb.db");
+		File file = db.getParentFile();
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
-		File db = new File(file, "yududb.db");
 		try {
 			if (!db.exists()) {
-				db.createNewFile();
+				// Copied to a temporary file first, so a failed copy leaves no empty database behind.
+				File tmp = new File(file, "yududb.db.tmp");
 				InputStream ins = this.getResources().openRawResource(
 						R.raw.yududb);
-				FileOutputStream fos = new FileOutputStream(db);
-				byte[] buffer = new byte[ins.available()];
-				ins.read(buffer);
-				fos.write(buffer);
+				FileOutputStream fos = new FileOutputStream(tmp);
+				byte[] buffer = new byte[8192];
+				for (int n; (n = ins.read(buffer)) > 0;) {
+					fos.write(buffer, 0, n);
+				}
 				ins.close();
 				fos.close();
+				tmp.renameTo(db);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -729,6 +733,13 @@ public class ApplicationContext extends FrontiaApplication {
 
 	
 	public static String mLastAdId="0";
+
+	/**
+	 * 为滚动字幕请求广告，接在已有的广告后面；退出登录清空广告后从头请求
+	 */
+	public void setAds(SlidingTextView adTv) {
+		new GetAdAsy(this, false, adTv).executeAsy(mAds == null ? "0" : mLastAdId);
+	}
 
 	private void parsePushMsg(Context context, List<PushMsg> pushMsgs) {
 		

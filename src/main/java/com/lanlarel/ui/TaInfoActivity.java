@@ -667,7 +667,7 @@ public class TaInfoActivity extends BaseActivity implements OnClickListener{
 			// A new popup is built on every tap so its labels match the current follow and
 			// blacklist flags.
 			pop.update();
-			pop.showAtLocation(findViewById(R.id.tainfo_rl), Gravity.BOTTOM|Gravity.RIGHT, 0, 100);
+			pop.showAtLocation((View) findViewById(R.id.tainfo_rl), Gravity.BOTTOM|Gravity.RIGHT, 0, 100);
 			break;
 		case R.id.look_photo_bt:
 			Intent intent=new Intent(this,PhotoAlbumActivity.class);

@@ -115,7 +115,13 @@ public class BitmapManager {
 					if (imageView instanceof YudoImageView) {
 						((YudoImageView)imageView).setYudoImageBitmap(bmp);
 					}else{
-						imageView.setImageBitmap(bmp);
+						// Views may only be changed on the main thread.
+						imageView.post(new Runnable() {
+							@Override
+							public void run() {
+								imageView.setImageBitmap(bmp);
+							}
+						});
 					}
 				}
 			});
@@ -188,8 +194,7 @@ public class BitmapManager {
 	    		+ File.separator + filename; 
 	    File file = new File(filepath);
 	    if (!file.exists()) {
-			// The null view makes the worker recycle the bitmap once it is downloaded.
-			BitmapManager.queueJob(url, null, width, height);
+			BitmapManager.queueJob(ApplicationContext.mApp, url, filepath, width, height);
 	    }
 	}
 	

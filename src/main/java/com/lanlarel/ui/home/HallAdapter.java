@@ -325,7 +325,7 @@ public class HallAdapter extends BaseAdapter {
 					@Override
 					public void onHandle() {
 						Intent intent = new Intent(mContext,ConditionPacksackUi.class);
-						intent.putExtra("special_type", 106);
+						intent.putExtra("special_type", "106");
 						mContext.startActivity(intent);
 					}
 				});

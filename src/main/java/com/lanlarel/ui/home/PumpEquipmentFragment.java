@@ -274,6 +274,9 @@ public class PumpEquipmentFragment extends Fragment implements View.OnClickListe
 		public GetLotteryInfoAsy(Context context, OnHandleListerner successHandle,
 				OnHandleListerner failureHandle, OnHandleListerner prepareHandle) {
 			super(context, false);
+			successHanleListerner = successHandle;
+			failuserHandleListerner = failureHandle;
+			prepareOnHandleListerner = prepareHandle;
 		}
 		@Override
 		public void onPreExecute() {

@@ -185,8 +185,8 @@ public class TaskDetailUi extends BaseActivity implements View.OnClickListener {
 			startActivity(intent);
 			return;
 		}
-		// The codes lover, find, hall, mine_home and shop open HomeFragmentActivity on tab_id 0 to
-		// 4.
+		// The codes lover, find, hall, shop and mine_home open HomeFragmentActivity on tab_id 0, 1,
+		// 3, 4 and 5.
 		if ("lover".equals(actionCode)) {
 			Intent intent = new Intent(this, HomeFragmentActivity.class);
 			intent.putExtra("tab_id", 0);
@@ -201,13 +201,13 @@ public class TaskDetailUi extends BaseActivity implements View.OnClickListener {
 		}
 		if ("hall".equals(actionCode)) {
 			Intent intent = new Intent(this, HomeFragmentActivity.class);
-			intent.putExtra("tab_id", 2);
+			intent.putExtra("tab_id", 3);
 			startActivity(intent);
 			return;
 		}
 		if ("mine_home".equals(actionCode)) {
 			Intent intent = new Intent(this, HomeFragmentActivity.class);
-			intent.putExtra("tab_id", 3);
+			intent.putExtra("tab_id", 5);
 			startActivity(intent);
 			return;
 		}

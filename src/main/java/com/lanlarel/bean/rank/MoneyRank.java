@@ -1,0 +1,43 @@
+package com.lanlarel.bean.rank;
+
+/**
+ * 财富榜的一行，由 Gson 按 JSON 键名填充。
+ */
+public class MoneyRank {
+
+	private String UserId;
+	private String Nickname;
+	private String Logo;
+	private String Gender;
+	private String Birthday;
+	private String Vip;
+	private String Money;
+
+	public String getUserId() {
+		return UserId;
+	}
+
+	public String getNickname() {
+		return Nickname;
+	}
+
+	public String getLogo() {
+		return Logo;
+	}
+
+	public String getGender() {
+		return Gender;
+	}
+
+	public String getBirthday() {
+		return Birthday;
+	}
+
+	public String getVip() {
+		return Vip;
+	}
+
+	public String getMoney() {
+		return Money;
+	}
+}

@@ -1,0 +1,145 @@
+package com.lanlarel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanlarel.network.ApiClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/**
+ * Base of the tests: starts the backend stand-in on a free local port, points ApiClient at it, and offers
+ * the steps a user takes (a stored session, opening a screen with its caller's extras, waiting for the
+ * AsyncTasks that run on real threads while the main looper idles).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+
+	protected Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = Backend.start();
+		ApiClient.setUrl(backend.url(), backend.url(), backend.url(), backend.url());
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Stores the session of a seeded player the way a log-in does (prefs and ApplicationContext). */
+	protected Map<String, Object> loginAs(String userId) {
+		Map<String, Object> p = backend.find("players", "UserId", userId);
+		android.content.Context ctx = RuntimeEnvironment.getApplication();
+		String[][] prefs = {{"UserId", "UserId"}, {"user_account", "Account"}, {"user_password", "Password"},
+				{"user_login_code", "LoginCode"}, {"user_nickname", "Nickname"}, {"logo", "Logo"}, {"user_sex", "Sex"}};
+		for (String[] kv : prefs) {
+			AppConfig.setAppParams(ctx, kv[0], Backend.text(p.get(kv[1])));
+		}
+		ApplicationContext.setUserId(Backend.text(p.get("UserId")));
+		ApplicationContext.setAccount(Backend.text(p.get("Account")));
+		ApplicationContext.setPassword(Backend.text(p.get("Password")));
+		ApplicationContext.setLoginCode(Backend.text(p.get("LoginCode")));
+		ApplicationContext.setNickName(Backend.text(p.get("Nickname")));
+		ApplicationContext.setUserLogo(Backend.text(p.get("Logo")));
+		ApplicationContext.setSex(Backend.text(p.get("Sex")));
+		return p;
+	}
+
+	/** Opens a screen as its caller does (the intent carries the caller's extras; null for none). */
+	protected <T extends Activity> T open(Class<T> screen, Intent extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Runs what is due on the main looper. */
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds, for at most 10 seconds; fails after that. */
+	protected void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = SystemClock.uptimeMillis() + 10000;
+		long wallEnd = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			if (System.currentTimeMillis() > wallEnd) {
+				throw new AssertionError("condition not met within 10 s");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		}
+	}
+
+	/** Waits until the backend has served n calls of an endpoint and their replies were handled. */
+	protected void waitForCalls(final String endpoint, final int n) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.calls(endpoint).size() >= n;
+			}
+		});
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(30);
+			idle();
+		}
+	}
+
+	/** The text of a TextView of the screen. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** All visible text below a view, one line per TextView. */
+	public static String visibleText(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** The activity the screen started last (Robolectric records it). */
+	protected static Intent nextStarted(Activity a) {
+		return Shadows.shadowOf(a).getNextStartedActivity();
+	}
+}
