@@ -55,6 +55,7 @@ public class Backend {
 		StoreApi.register(this);
 		ExploreApi.register(this);
 		SocialApi.register(this);
+		InboxApi.register(this);
 		HallApi.register(this);
 		LoverApi.register(this);
 		SettingsApi.register(this);

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see Backend): the endpoints of other players: profiles, follow, gifts, courting, break-up, seek, fate, fans, labels, inbox screens.
+ * Part of the backend stand-in (see Backend): the endpoints of other players: profiles, follow, blacklist, gifts, courting, break-up, who said yes, suitors.
  */
 package backend;
 
