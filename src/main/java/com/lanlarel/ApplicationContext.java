@@ -612,6 +612,7 @@ public class ApplicationContext extends FrontiaApplication {
 	class GetPushMsgThread extends Thread {
 
 		private boolean canclePushMsg = false;
+		private boolean inBackground = true;
 
 		public boolean isCanclePushMsg() {
 			return canclePushMsg;
@@ -628,6 +629,10 @@ public class ApplicationContext extends FrontiaApplication {
 			while (!canclePushMsg) {
 				try {
 					if (!isApplicationBroughtToBackground(ApplicationContext.this)) {
+						if (inBackground) {
+							inBackground = false;
+							myHandler.post(deliverStoredPushMsgs);
+						}
 						Thread.sleep(PUSH_MSG_TIME);
 						ResponseResult result;
 						result = ApiClient._post(ApplicationContext.this,
@@ -655,6 +660,7 @@ public class ApplicationContext extends FrontiaApplication {
 							}
 						}
 					} else {
+						inBackground = true;
 						Thread.sleep(PUSH_MSG_TIME * 1);
 					}
 				} catch (InterruptedException e) {
@@ -803,7 +809,7 @@ public class ApplicationContext extends FrontiaApplication {
 					}
 					
 				}else{
-					return;
+					continue;
 				}
 				break;
 			case 101008:
@@ -871,7 +877,7 @@ public class ApplicationContext extends FrontiaApplication {
 			case 102001:
 				if (context!=null&&context instanceof TopicInteractionUi&&((TopicInteractionUi) context).isCombatAni()) {
 					((TopicInteractionUi)context).setRewardGood(getGoodUsedResults(pushMsg.getContent()),false);
-					return;
+					continue;
 				} else {					
 					CommonConfirmAlert.showRewardsGift(context,context.getString(R.string.sorry_received_the_following_punishment),false,getGoodUsedResults(pushMsg.getContent()));
 				}
@@ -882,12 +888,12 @@ public class ApplicationContext extends FrontiaApplication {
 				if (Integer.parseInt(content102002[1])!=0) {
 					if (context!=null&&context instanceof TopicInteractionUi&&((TopicInteractionUi) context).isCombatAni()) {
 						((TopicInteractionUi)context).setRewardGood(getGoodUsedResults(pushMsg.getContent()),true);
-						return;
+						continue;
 					} else {					
 						CommonConfirmAlert.showRewardsGift(context,context.getString(R.string.congratulate_you_get_reward),true,getGoodUsedResults(pushMsg.getContent()));
 					}					
 				} else {
-					return;
+					continue;
 				}
 				break;
 			
@@ -1450,6 +1456,20 @@ public class ApplicationContext extends FrontiaApplication {
 		}
 	}
 
+	/**
+	 * 在后台时 YudoService 存下的推送，回到前台后照常处理
+	 */
+	private Runnable deliverStoredPushMsgs = new Runnable() {
+		@Override
+		public void run() {
+			List<PushMsg> stored = getYuDuDBHelper(ApplicationContext.this).getPushMsgs(getUserId_2());
+			getYuDuDBHelper(ApplicationContext.this).deletePushMsgs(getUserId_2());
+			if (stored.size() > 0) {
+				sendParsePushMsg(stored);
+			}
+		}
+	};
+
 	public void sendParsePushMsg(List<PushMsg> pushMsgs) {
 		
 		Bundle bl = new Bundle();
@@ -1592,17 +1612,10 @@ public class ApplicationContext extends FrontiaApplication {
 	}
 	public static boolean isApplicationBroughtToBackground(
 			final Context context) {
-		ActivityManager am = (ActivityManager) context
-				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-		if (!tasks.isEmpty()) {
-			ComponentName topActivity = tasks.get(0).topActivity;
-			if (!topActivity.getPackageName().equals(context.getPackageName())) {
-				return true;
-			}
-		}
-
-		return false;
+		// getRunningTasks 从 Android 5.0 起只列出本应用的任务，改为看本进程是否在前台
+		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(info);
+		return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 	}
 	class CheckTopicAsy extends
 			LoadingDialog<Map<String, Object>, ResponseResult> {

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -193,18 +192,12 @@ public class YudoService extends Service {
 	}
 
 	/**
-	 * Polls only when the top task belongs to another package; an empty task list skips the poll
-	 * too.
+	 * Polls only while the app is in the background; in front ApplicationContext polls.
 	 */
 	protected void getPushMsg() {
 		// 判断应用是否已在后台
-		List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE))
-				.getRunningTasks(1);
-		if (!tasks.isEmpty()) {
-			ComponentName topActivity = tasks.get(0).topActivity;
-			if (!topActivity.getPackageName().equals(getPackageName())) {
-				startGetPushmsg();
-			}
+		if (ApplicationContext.isApplicationBroughtToBackground(this)) {
+			startGetPushmsg();
 		}
 	}
 

@@ -37,12 +37,24 @@ public abstract class Harness {
 
 	@Before
 	public void startBackend() throws Exception {
+		// Robolectric keeps static fields between tests: drop what an earlier test's application left.
+		ApplicationContext.mYuDuDBHelper = null;
+		ApplicationContext.setCheckVersion(RuntimeEnvironment.getApplication(), null);
 		backend = Backend.start();
 		ApiClient.setUrl(backend.url(), backend.url(), backend.url(), backend.url());
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		// The push poll thread is static and would go on into the next test.
+		Thread push = ApplicationContext.mGetPushMsg;
+		ApplicationContext.setCanclePushMsg(true);
+		if (push != null) {
+			push.join(5000);
+		}
+		ApplicationContext.mGetPushMsg = null;
+		// AppManager's activity stack is static too: this test's screens must not answer the next one.
+		AppManager.getAppManager().finishActivitysExceptUi(null);
 		backend.stop();
 	}
 

@@ -1,7 +1,7 @@
 package com.lanlarel.bean;
 
 /**
- * 我的应用列表中的一项，由 Gson 按 JSON 键名填充。
+ * 我的应用列表；MyApp 是其中一项，由 Gson 按 JSON 键名填充。
  */
 public class MyAppList {
 

@@ -1,7 +1,7 @@
 package com.lanlarel.bean;
 
 /**
- * 我的情人列表中的一项，由 Gson 按 JSON 键名填充。
+ * 我的情人列表；MyLover 是其中一项，由 Gson 按 JSON 键名填充。
  */
 public class MyLoverList {
 

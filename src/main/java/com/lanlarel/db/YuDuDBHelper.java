@@ -197,16 +197,15 @@ public class YuDuDBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db=this.getReadableDatabase();
 		String sql="";
 		List<ServiceMsg> msgs=new ArrayList<ServiceMsg>();
-		// msgId 0 reads from the newest end. The offset is the whole table's row count minus
-		// number, e.g. 50 rows and number 20 give offset 30. SQLite treats a negative offset as 0.
+		// msgId 0 reads from the newest end. The offset is this user's row count minus number,
+		// e.g. 50 rows and number 20 give offset 30. SQLite treats a negative offset as 0.
 		if(msgId==0){
-			sql="select * from ServiceMessage where receiver_ID = "+userId+" or sender_ID="+userId+" limit "+number+" offset (select count(*) - "+number+"  from ServiceMessage)";
+			sql="select * from ServiceMessage where receiver_ID = "+userId+" or sender_ID="+userId+" limit "+number+" offset (select count(*) - "+number+"  from ServiceMessage where receiver_ID = ? or sender_ID = ?)";
 		}else{
-			// A nonzero msgId pages backward: the outer query reads only rows with message_ID
-			// below msgId. The offset is counted over this user's rows below msgId.
-			sql="select * from ServiceMessage where message_ID< "+msgId+" limit "+number+" offset (select count(*) - "+number+"  from ServiceMessage where message_ID< "+msgId+" and ( receiver_ID = "+userId+" or sender_ID="+userId+" ))";
+			// A nonzero msgId pages backward over this user's rows with message_ID below msgId.
+			sql="select * from ServiceMessage where message_ID< "+msgId+" and (receiver_ID = ? or sender_ID = ?) limit "+number+" offset (select count(*) - "+number+"  from ServiceMessage where message_ID< "+msgId+" and ( receiver_ID = "+userId+" or sender_ID="+userId+" ))";
 		}
-		Cursor cursor=db.rawQuery(sql, null);
+		Cursor cursor=db.rawQuery(sql, new String[] { String.valueOf(userId), String.valueOf(userId) });
 		while(cursor.moveToNext()){
 			ServiceMsg msg=new ServiceMsg();
 			// Positional columns: 0 message_ID, 1 receiver_ID, 2 sender_ID, 3 sender_name, 4

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.lanlarel.AppConfig;
 import com.lanlarel.AppManager;
 import com.lanlarel.ApplicationContext;
 import com.lanlarel.R;
@@ -59,6 +60,9 @@ public class AmendInfoAsy extends LoadingDialog< Map<String, Object>, ResponseRe
 			AppManager.getAppManager().finishActivity(MaterialUpdateActivity.class);
 			AppManager.getAppManager().currentActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_rignt_out);
 			
+			// 会话和保存的昵称一起更新
+			ApplicationContext.setNickName(Nickname);
+			AppConfig.setAppParams(mContext, "user_nickname", Nickname);
 			// A null passed to executeAsy is copied into MyInfo as null too.
 			ApplicationContext.getMyInfo().setNickname(Nickname);
 			ApplicationContext.getMyInfo().setBirthday(Birthday);

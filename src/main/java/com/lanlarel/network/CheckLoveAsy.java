@@ -55,7 +55,7 @@ public class CheckLoveAsy extends LoadingDialog<Map<String, Object>, ResponseRes
                 intent.putExtras(bl);
                 mContext.startActivity(intent);
             } else {
-                ((ApplicationContext) mContext).startInteractTopic(mContext, mCheckInfo.getLoverId());
+                ((ApplicationContext) mContext.getApplicationContext()).startInteractTopic(mContext, mCheckInfo.getLoverId());
             }
         }
 

@@ -165,7 +165,7 @@ public class ForceDateAsy extends LoadingDialog<Map<String, Object>, ResponseRes
                     intent.putExtras(bl);
                     ForceDateAsy.this.context.startActivity(intent);
                 } else {
-                    ((ApplicationContext) ForceDateAsy.this.context).startInteractTopic(ForceDateAsy.this.context, mCheckInfo.getLoverId());
+                    ((ApplicationContext) ForceDateAsy.this.context.getApplicationContext()).startInteractTopic(ForceDateAsy.this.context, mCheckInfo.getLoverId());
                 }
             }
 

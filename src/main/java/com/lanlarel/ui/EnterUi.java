@@ -31,7 +31,7 @@ import com.lanlarel.utils.Utils;
 
 public class EnterUi extends YudoFragmentActivity implements OnClickListener {
 
-	private static final String ACTIVATE_APP_KEY = "activate_app_key";
+	public static final String ACTIVATE_APP_KEY = "activate_app_key";
 
 	/**
 	 * Must have the same length as enterImageids. getCount uses that array, and getItem indexes
@@ -94,11 +94,9 @@ public class EnterUi extends YudoFragmentActivity implements OnClickListener {
 		final String passwardStr = AppConfig.getAppParamsStr(this, "user_password");
 		final String loginCodeStr = AppConfig.getAppParamsStr(this, "user_login_code");
 		
-		// Activation is sent once per install. The flag is set as soon as the task starts,
-		// whatever its outcome.
+		// Activation is sent on each start until the server has answered it (ActivateAsy sets the flag).
 		if(!AppConfig.getAppParamsBool(this, ACTIVATE_APP_KEY)){
 			new ActivateAsy(this, false).executeAsy();
-			AppConfig.setAppParams(this, ACTIVATE_APP_KEY, true);
 		}
 		
 		Handler handler = new Handler();

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.method.NumberKeyListener;
 import android.util.Log;
@@ -445,7 +446,7 @@ public class MaterialUpdateActivity extends BaseActivity implements View.OnClick
 	 */
 	public void uploadingByTakePicture() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		mCurrentPhotoFile = new File("mnt/sdcard/DCIM/Camera/",FileUtils.getPhotoFileName());
+		mCurrentPhotoFile = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera/",FileUtils.getPhotoFileName());
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentPhotoFile));
 		startActivityForResult(intent, 1);
 	}
@@ -556,6 +557,11 @@ public class MaterialUpdateActivity extends BaseActivity implements View.OnClick
 	
 	private class GetDBData extends LoadingDialog<String, String>{
 		
+		/**
+		 * 本次加载的类型；界面的 currentSearchType 由点击设置，加载不能改动它
+		 */
+		private String currentSearchType;
+
 		public GetDBData(Context context) {
 			super(context,null);
 			// The helper is created again if missing, because doInBackground relies on it.
@@ -567,8 +573,7 @@ public class MaterialUpdateActivity extends BaseActivity implements View.OnClick
 		public String doInBackground(String... params) {
 			if(params==null)
 				return null;
-			// This overwrites the shared field with the requested type. doStuffWithResult later
-			// reads this same field to decide what to show.
+			// doStuffWithResult reads this task's own type to decide what to show.
 			currentSearchType =params[0];
 			String key =params[1];
 			

@@ -207,6 +207,10 @@ public class MyFocusActivity extends BaseActivity {
 			h.vip.setText(level+people.getLevel());
 			String sui = MyFocusActivity.this.getResources().getString(R.string.age);
 			h.age.setText(getAge(people.getBirthday())+sui);
+			// Recycled rows keep another person's button state, so it is bound here as MyFans does.
+			boolean focus = people.getFocus().trim().equals(ApplicationContext.FOCUS_YES);
+			h.cancleFocus.setCompoundDrawablesWithIntrinsicBounds(focus ? R.drawable.cancle_focus : R.drawable.add_focus, 0, 0, 0);
+			h.cancleFocus.setText(focus ? R.string.cancle_focus : R.string.add_focus);
 			h.cancleFocus.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -429,10 +429,14 @@ public class TaInfoActivity extends BaseActivity implements OnClickListener{
 		// it. Every equipment view that gets an image needs its tag set to the same URL.
 		mPersonIv.setTag(Utils.getShopImageUrl(equipment.getDefaultImg()));
 		List<Equipment.Item> items=equipment.getItem();
+		// Layers are emptied first, so a reload for another user keeps none of the previous one's.
+		for (ImageView layer : new ImageView[] {mHairIv, mPetIv, mDressIv, mHatIv, mDropIv, mOnhandIv, mShoesIv, mBackgroundIv}) {
+			layer.setImageDrawable(null);
+			layer.setTag(null);
+		}
 		for(Equipment.Item item:items){
 			// specialType must parse as an integer. Each code fills one layer view with the item
-			// image plus the "_a" suffix. Unknown codes are ignored, and layers with no item keep
-			// whatever they showed before.
+			// image plus the "_a" suffix. Unknown codes are ignored.
 			switch (Integer.parseInt(item.getSpecialType())) {
 			case 308:
 				String item_hair=Utils.getShopImageUrl(item.getImage()+"_a");
@@ -674,6 +678,11 @@ public class TaInfoActivity extends BaseActivity implements OnClickListener{
 			intent.putExtra("TargetId", mTargetId);
 			intent.putExtra("ta_nickname", mTaInfo.getNickname());
 			startActivity(intent);
+			break;
+		case R.id.look_high_table_bt:
+			Intent allIntent = new Intent(this, WhoYesTaAllUi.class);
+			allIntent.putExtra(WhoYesTaAllUi.TARGET_ID, mTargetId);
+			startActivity(allIntent);
 			break;
 		case BUTTON_ID_ADD_OR_CANCEL_FOCUS:
 			addOrCancelFocus();

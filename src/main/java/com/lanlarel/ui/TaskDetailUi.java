@@ -56,6 +56,7 @@ public class TaskDetailUi extends BaseActivity implements View.OnClickListener {
 	private ReplyAddapter mReplyAddapter;
 	private String mReplyId = "0";
 	private TextView mNumCommentTv;
+	private TextView mLoadNumTv;
 	private ImageFetcher mFetcher;
 	private static final int REPORT_MESSAGE_BUTTON_ID = 34;
 	private static final int DELETE_MESSAGE_BUTTON_ID = 17;
@@ -140,9 +141,9 @@ public class TaskDetailUi extends BaseActivity implements View.OnClickListener {
 		mNumCommentTv = (TextView)convertView.findViewById(R.id.publish_comment_num);
 		mNumCommentTv.setText(mMessageHall.getReplyNum());
 		convertView.findViewById(R.id.publish_comment_1).setOnClickListener(this);
-		TextView loadnumTv = (TextView)convertView.findViewById(R.id.loading_num_tv);
-		loadnumTv.setText(getString(R.string.loading_num) + mMessageHall.getDownloadNum());
-		loadnumTv.setOnClickListener(this);
+		mLoadNumTv = (TextView)convertView.findViewById(R.id.loading_num_tv);
+		mLoadNumTv.setText(getString(R.string.loading_num) + mMessageHall.getDownloadNum());
+		mLoadNumTv.setOnClickListener(this);
 		Button handleMsgBt = (Button) convertView.findViewById(R.id.handle_message_bt);
 		if (ApplicationContext.getUserId_2().equals(mMessageHall.getUserId())) {
 			handleMsgBt.setText(R.string.delete);
@@ -390,6 +391,7 @@ public class TaskDetailUi extends BaseActivity implements View.OnClickListener {
 				// On success the download count goes up by one, for example "7" becomes "8". The
 				// server's message is shown either way.
 				mMessageHall.setDownloadNum(String.valueOf(Integer.parseInt(mMessageHall.getDownloadNum()) + 1));
+				mLoadNumTv.setText(getString(R.string.loading_num) + mMessageHall.getDownloadNum());
 				mReplyAddapter.notifyDataSetChanged();
 			}
 			Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG).show();

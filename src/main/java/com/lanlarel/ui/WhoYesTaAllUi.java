@@ -255,11 +255,7 @@ public class WhoYesTaAllUi extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(WhoYesTaAllUi.this,
-							TaInfoActivity.class);
-					intent.putExtra("tainfo_id", ta.getUserId());
-					intent.putExtra("tainfo_nickname", ta.getNickname());
-					startActivity(intent);
+					TaInfoActivity.startTainfoUi(WhoYesTaAllUi.this, ta.getUserId());
 				}
 			});
 			return convertView;

@@ -1102,12 +1102,12 @@ public class JsonUtils {
     }
 
     /**
-     * Array form. parseMessageHallOne reads a single MessageHall object.
+     * Array form; an empty reply gives an empty list. parseMessageHallOne reads a single MessageHall object.
      */
     public static List<MessageHall> parseMessageHall(String jsonStr) {
         List<MessageHall> messageHalls;
         if (StringUtils.isEmpty(jsonStr)) {
-            messageHalls = null;
+            messageHalls = new ArrayList<MessageHall>();
         } else {
             Gson gson = new Gson();
             Type type = new TypeToken<List<MessageHall>>() {

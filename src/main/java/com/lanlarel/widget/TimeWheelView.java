@@ -61,7 +61,7 @@ public class TimeWheelView extends LinearLayout {
 			int curDay = 0;
 			String dayArr[] = new String[30];
 			for (int i = 0; i < dayArr.length; i++) {
-				// The item index equals the value shown, and getTime relies on that.
+				// The item index modulo 30 is the value shown; getTime relies on that.
 				dayArr[i] = i + "\u5929";
 			}
 			dayAdapter = new DateArrayAdapter(mContext, dayArr, curDay);
@@ -110,11 +110,15 @@ public class TimeWheelView extends LinearLayout {
 	 * an all-zero selection returns an empty string.
 	 */
 	public String getTime(){
-		String dayStr = day.getCurrentItem() == 0 ? "" : day.getCurrentItem()
+		// The wheels never end (DateArrayAdapter shows item index % length), so the value shown is
+		// the index modulo the number of labels.
+		int d = day.getCurrentItem() % 30, h = hour.getCurrentItem() % 24;
+		int m = minute.getCurrentItem() % 60, sec = second.getCurrentItem() % 60;
+		String dayStr = d == 0 ? "" : d
 				+ "\u5929";
-		String hourStr = hour.getCurrentItem() == 0 ? "" : hour.getCurrentItem()+ "\u5c0f\u65f6";
-		String minuteStr = minute.getCurrentItem() == 0 ? "" : minute.getCurrentItem()+ "\u5206";
-		String secondStr = second.getCurrentItem() == 0 ? "" : second.getCurrentItem()+ "\u79d2";
+		String hourStr = h == 0 ? "" : h+ "\u5c0f\u65f6";
+		String minuteStr = m == 0 ? "" : m+ "\u5206";
+		String secondStr = sec == 0 ? "" : sec+ "\u79d2";
 		return dayStr + hourStr +minuteStr +secondStr;
 	}
 	

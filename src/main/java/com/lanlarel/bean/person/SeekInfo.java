@@ -193,17 +193,17 @@ public class SeekInfo implements Serializable{
 			}
 
 			/**
-			 * The checks run one after another on the updated value, so their order matters. 1001
-			 * is stored as 1000, and a null argument throws NullPointerException.
+			 * 1001 is stored as 1000, and 1003 and 1004 swap places in the layer order. A null
+			 * argument throws NullPointerException.
 			 */
 			public void setEquipType(String equipType) {
 				if(equipType.equals("1001")){
 					equipType = "1000";
 				}
-				if(equipType.equals("1003")){
+				else if(equipType.equals("1003")){
 					equipType = "1004";
 				}
-				if(equipType.equals("1004")){
+				else if(equipType.equals("1004")){
 					equipType = "1003";
 				}
 				this.equipType = equipType;

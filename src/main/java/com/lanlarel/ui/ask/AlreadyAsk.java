@@ -74,7 +74,8 @@ public class AlreadyAsk extends BaseActivity implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// This also runs right after onCreate, so the first load happens here and comes back fresh
-		// whenever the screen returns.
+		// (from the first page) whenever the screen returns.
+		mPullRefreshListView.setCurrentMode(true);
 		new GetMessageList(this, null).execute(getParams_2());
 	}
 

@@ -274,7 +274,7 @@ public class EdictDetailUi extends BaseActivity implements View.OnClickListener 
 								new ReportMessageAsy(EdictDetailUi.this, true)
 										.executeAsy(replyMessagesList.get(
 												position).getReplyId(), 2,
-												getString(R.string.sun_face));
+												getString(R.string.lover_edict));
 							}
 							break;
 						case 1:
@@ -302,7 +302,7 @@ public class EdictDetailUi extends BaseActivity implements View.OnClickListener 
 		switch (v.getId()) {
 		// 举报
 		case REPORT_MESSAGE_BUTTON_ID:
-			String contentString = getString(R.string.sun_face);
+			String contentString = getString(R.string.lover_edict);
 			new ReportMessageAsy(this, true).executeAsy(
 					mMessage.getMessageId(), 1, contentString);
 			break;
@@ -450,7 +450,9 @@ public class EdictDetailUi extends BaseActivity implements View.OnClickListener 
 			mPullToRefreshListView.setCurrentMode(true);
 			mPullToRefreshListView.getRefreshListener().onRefresh();
 			break;
-
+		case 136:
+			WidgetUtils.showRewardYbDg(this, mMessage, mRewardTv);
+			break;
 		default:
 			break;
 		}

@@ -86,8 +86,8 @@ public class LookBeforeEdictUi extends BaseActivity implements android.view.View
 		params.put("Relationship", 5);
 		params.put("UserId", ApplicationContext.getUserId_2());
 		params.put("Lang", ApiClient.getLanguage());
-		// mode 1 continues after the last loaded message, otherwise start from the beginning
-		if (mPullRefreshListView.getCurrentMode() == 1 && !StringUtils.isEmpty(mLastMessageId)) {
+		// mode 2 continues after the last loaded message, otherwise start from the beginning
+		if (mPullRefreshListView.getCurrentMode() == 2 && !StringUtils.isEmpty(mLastMessageId)) {
 			params.put("MessageId", mLastMessageId);
 		} else {
 			params.put("MessageId", "0");
@@ -191,12 +191,12 @@ public class LookBeforeEdictUi extends BaseActivity implements android.view.View
 				if (newList.size() == 0) {
 					mPullRefreshListView.onRefreshComplete();
 				} else {
-					// Mode 1 appends the page after the rows already shown; any other mode
+					// Mode 2 appends the page after the rows already shown; any other mode
 					// replaces the whole list.
-					if (refreshMode != 1) {
+					if (refreshMode != 2) {
 						mMessageList.clear();
 					}
-					// The last message of the page becomes the cursor for the next mode 1 request.
+					// The last message of the page becomes the cursor for the next mode 2 request.
 					// For example, a page ending in id 57 makes the next request send MessageId
 					// 57.
 					mLastMessageId = newList.get(newList.size() - 1).getMessageId();

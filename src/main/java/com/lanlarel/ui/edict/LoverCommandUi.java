@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -58,7 +59,7 @@ public class LoverCommandUi extends BaseActivity implements android.view.View.On
 		mRandomBt.setOnClickListener(this);
 		mPublishBt.setOnClickListener(this);
 		mContentEt = (EditText) findViewById(R.id.command_content_ev);
-		mContentEt.setMaxEms(MAX_CONTENT_NUM);
+		mContentEt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(MAX_CONTENT_NUM) });
 		mContentNum = (TextView) findViewById(R.id.content_num_tv);
 		mContentEt.addTextChangedListener(new TextWatcher(){
 

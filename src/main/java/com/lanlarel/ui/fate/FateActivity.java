@@ -392,6 +392,7 @@ public class FateActivity extends BaseActivity implements View.OnClickListener {
 		if (!StringUtils.isEmpty(ApplicationContext.lat)
 				&& !StringUtils.isEmpty(ApplicationContext.lon)) {
 			AppConfig.setAppParams(this, "latitude", ApplicationContext.lat);
+			AppConfig.setAppParams(this, "longitude", ApplicationContext.lon);
 			params.put("Latitude", ApplicationContext.lat);
 			params.put("Longitude", ApplicationContext.lon);
 		} else {

@@ -382,8 +382,12 @@ public class ShowFigureActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void doStuffWithResult(ResponseResult rr) {
-            // Runs regardless of the upload result, including when rr is null.
-            new GetBeforFigureAsy(ShowFigureActivity.this, null).execute(getParams_2());
+            // Only a published figure is opened; a failure shows the server's text.
+            if (rr.getSuccess() >= 1) {
+                new GetBeforFigureAsy(ShowFigureActivity.this, null).execute(getParams_2());
+            } else {
+                Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 }

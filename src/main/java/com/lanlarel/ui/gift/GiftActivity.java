@@ -266,6 +266,7 @@ public class GiftActivity extends BaseActivity {
 			holder.tvGetGift.setTextColor(Color.BLACK);
 			holder.tvGetGift.setTextSize(12);
 			final ViewHolder clickHolder = holder;
+			holder.llGetGift.setOnClickListener(null);
 			// Status is compared as text, and "null" here is the literal string, not a missing
 			// value.
 			if(mTaskItem.getStatus().equals("null")) {

@@ -293,7 +293,7 @@ public class CurrentGuessMindUi extends BaseActivity implements View.OnClickList
 								@Override
 								public void onHandle() {
 									finish();
-									startActivity(new Intent(CurrentGuessMindUi.this, PublishGuessMindUi.class));
+									startActivity(new Intent(CurrentGuessMindUi.this, PublishGuessMindUi.class).putExtra("TargetId", mTargetId));
 								}
 							}, mGuessMind.getUserItemImage());
 
@@ -306,7 +306,7 @@ public class CurrentGuessMindUi extends BaseActivity implements View.OnClickList
 								@Override
 								public void onHandle() {
 									finish();
-									startActivity(new Intent(CurrentGuessMindUi.this, PublishGuessMindUi.class));
+									startActivity(new Intent(CurrentGuessMindUi.this, PublishGuessMindUi.class).putExtra("TargetId", mTargetId));
 								}
 							});
 					break;

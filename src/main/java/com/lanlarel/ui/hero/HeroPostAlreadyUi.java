@@ -94,9 +94,9 @@ public class HeroPostAlreadyUi extends BaseActivity implements View.OnClickListe
 		params.put("Relationship", 5);// 我发出的帖子
 		params.put("UserId", ApplicationContext.getUserId_2());
 		params.put("Lang", ApiClient.getLanguage());
-		// Mode 1 loads more rows after mLastMessageId. Any other mode, or having no cursor yet,
+		// Mode 2 loads more rows after mLastMessageId. Any other mode, or having no cursor yet,
 		// sends "0" so the server returns the list from the start.
-		if (mPullRefreshListView.getCurrentMode() == 1 && !StringUtils.isEmpty(mLastMessageId))
+		if (mPullRefreshListView.getCurrentMode() == 2 && !StringUtils.isEmpty(mLastMessageId))
 			params.put("MessageId", mLastMessageId);
 		else
 			params.put("MessageId", "0");
@@ -224,7 +224,7 @@ public class HeroPostAlreadyUi extends BaseActivity implements View.OnClickListe
 				if (newList.size() == 0)
 					mPullRefreshListView.onRefreshComplete();
 				else {
-					if(refreshMode != 1){
+					if(refreshMode != 2){
 						mMessageList.clear();//刷新时清除list
 					}
 					// The last item's id becomes the cursor that getParams_2 sends on the next

@@ -179,10 +179,13 @@ public class ChangeEquipmentActivity extends BaseActivity implements
 		((TextView) findViewById(R.id.common_head_title))
 				.setText(R.string.qq_xiu);
 		findViewById(R.id.common_head_back).setOnClickListener(this);
-		// Equipment is handed over through AppConfig. When it is absent, it is fetched for
-		// mTargetId and initView runs only in that callback, so no view field is bound before
-		// then.
-		mEquipment = (Equipment) AppConfig.getIntentData(EQUIPMENT_DATA);
+		// Equipment comes as an extra (another user's) or through AppConfig (the user's own). When
+		// it is absent, it is fetched for mTargetId and initView runs only in that callback, so no
+		// view field is bound before then.
+		mEquipment = (Equipment) getIntent().getSerializableExtra(EQUIPMENT_DATA);
+		if (mEquipment == null) {
+			mEquipment = (Equipment) AppConfig.getIntentData(EQUIPMENT_DATA);
+		}
 		if (mEquipment == null) {
 			new GetEquipmentAsy(ChangeEquipmentActivity.this, null,
 					new OnHandleListerner() {
@@ -512,7 +515,7 @@ public class ChangeEquipmentActivity extends BaseActivity implements
 			break;
 		case R.id.change_pet_tv:
 			if (isSelf)
-				showMyEquipmentAlert(getString(R.string.hair_style),
+				showMyEquipmentAlert(getString(R.string.pet),
 						"1008",
 						getItem(301));
 			break;
@@ -731,7 +734,7 @@ public class ChangeEquipmentActivity extends BaseActivity implements
 			isShowData = false;
 		} else {
 			mDataLl.setVisibility(View.GONE);
-			findViewById(R.id.left_arrow_iv).setVisibility(View.VISIBLE);
+			findViewById(R.id.left_arrow_iv).setVisibility(View.GONE);
 			isShowData = true;
 		}
 		// The visibility is stored in the tag so that showOrHide knows whether to slide this panel

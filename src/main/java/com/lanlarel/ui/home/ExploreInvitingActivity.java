@@ -538,7 +538,7 @@ public class ExploreInvitingActivity extends BaseActivity {
 							total_max_strength -= Integer.valueOf(mloverList.get(position).getStrength());
 							mSumStrengthValueTv.setText(total_cur_strength+"/"+total_max_strength);
 							// The sum text hides once no helper adds strength any more.
-							if(Integer.valueOf(CurStrength) == Integer.valueOf(total_cur_strength)){
+							if(Integer.valueOf(CurStrength) == total_cur_strength){
 								mSumStrengthValueTv.setVisibility(View.INVISIBLE);
 							}
 							setStrengthValue();

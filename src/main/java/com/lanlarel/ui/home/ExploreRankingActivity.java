@@ -44,8 +44,7 @@ public class ExploreRankingActivity extends BaseActivity {
 	private ImageFetcher imageFetcher;
 	private PullRefreshListener mPullRefreshListener;
 	/**
-	 * The first request may send this value as it stands. Mode 1 resets it to 1, and every other
-	 * mode sends the current value and then adds one.
+	 * The page last asked for. Mode 1 resets it to 1, and every other mode asks for the next page.
 	 */
 	private int pageNum = -1;
 	/**
@@ -160,17 +159,17 @@ public class ExploreRankingActivity extends BaseActivity {
 
 	public Map<String, Object> getParams_2() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("UserId", ApplicationContext.getUserId_2());
+		params.put("UserID", ApplicationContext.getUserId_2());
 		params.put("Lang", ApiClient.getLanguage());
 		// This is a literal. Changing the pageSize field does not change what is requested.
 		params.put("PageSize", "20");
-		// Mode 1 always asks for page 1. Otherwise the current page is sent, then advanced. For
-		// example, 2 is sent and pageNum becomes 3.
+		// Mode 1 always asks for page 1. Otherwise the page after the last one is sent: after 2
+		// comes 3.
 		if (pullToRefreshListView.getCurrentMode() == 1) {
 			pageNum = 1;
 			params.put("PageNum", pageNum);
 		} else {
-			params.put("PageNum", pageNum++);
+			params.put("PageNum", ++pageNum);
 		}
 		return params;
 	}
@@ -180,7 +179,7 @@ public class ExploreRankingActivity extends BaseActivity {
 		@Override
 		public void onRefresh() {
 			new GetListDataAsy(
-					ExploreRankingActivity.this, pullToRefreshListView.getCurrentMode()).execute(getParams_2());
+					ExploreRankingActivity.this, pullToRefreshListView.getCurrentMode()).execute();
 		}
 
 	}

@@ -162,6 +162,8 @@ public class HallAdapter extends BaseAdapter {
 				// restored at the top of getView.
 				holder.handleLl.setVisibility(View.GONE);
 			break;
+			case MESSAGE_TYPE_TOPIC:
+			case MESSAGE_TYPE_TASK_DETAIL:
 			case MESSAGE_TYPE_TASK_TO_SHARE:
 				nickName = message.getNickname();
 				mImageFetcher.loadImage(Utils.getUserImageUrl(message.getUserId(),message.getLogo(),true), holder.faceIv);

@@ -17,7 +17,9 @@ import com.lanlarel.AppConfig;
 import com.lanlarel.ApplicationContext;
 import com.lanlarel.R;
 import com.lanlarel.YudoService;
+import com.lanlarel.network.BounsGetAsy;
 import com.lanlarel.network.CheckVersionAsy;
+import com.lanlarel.ui.task.TaskListUi;
 import com.lanlarel.ui.YudoFragmentActivity;
 import com.lanlarel.utils.WidgetUtils;
 
@@ -80,6 +82,13 @@ public class HomeFragmentActivity extends YudoFragmentActivity {
 					LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 			mTabs[i] = tab;
 		}
+		// 标题栏右侧的“任务”打开悬赏任务列表
+		findViewById(R.id.title_pull).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(HomeFragmentActivity.this, TaskListUi.class));
+			}
+		});
 		pointView = mTabs[0].findViewById(R.id.red_point);
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setAdapter(new TabsAdapter());
@@ -98,6 +107,7 @@ public class HomeFragmentActivity extends YudoFragmentActivity {
 			AppConfig.setAppParams(this, "show_check_dialog", false);
 			CheckVersionAsy.showNoticeDialog(this);
 		}
+		new BounsGetAsy(this).executeAsy();
 	}
 
 	@Override

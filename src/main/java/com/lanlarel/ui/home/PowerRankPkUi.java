@@ -254,7 +254,7 @@ public class PowerRankPkUi extends BaseActivity{
 		if (power == null) {
 			power = new Power();
 			power.setPropertyPower(myEquipment.getPropertyPower());
-			power.setPropertyPowerMax(myEquipment.getPropertyPower());
+			power.setPropertyPowerMax(myEquipment.getPropertyPowerMax());
 		}
 		new FightPowerAsy(PowerRankPkUi.this,new OnHandleListerner() {
 

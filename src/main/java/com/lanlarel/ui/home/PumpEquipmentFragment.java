@@ -27,6 +27,7 @@ import com.lanlarel.network.ApiClient;
 import com.lanlarel.network.AppException;
 import com.lanlarel.network.LoadingDialog;
 import com.lanlarel.ui.store.StoreLotteryActivity;
+import com.lanlarel.ui.suit.SuitBookUi;
 import com.lanlarel.utils.JsonUtils;
 import com.lanlarel.utils.Utils;
 import com.lanlarel.widget.OnHandleListerner;
@@ -148,6 +149,7 @@ public class PumpEquipmentFragment extends Fragment implements View.OnClickListe
 		back.setOnClickListener(this);
 		View home = view.findViewById(R.id.common_head_home);
 		home.setVisibility(View.GONE);
+		view.findViewById(R.id.suit_book_bt).setOnClickListener(this);
 
 		View one = view.findViewById(R.id.suit_one_get_bt);
 		one.setOnClickListener(this);
@@ -616,6 +618,9 @@ public class PumpEquipmentFragment extends Fragment implements View.OnClickListe
 			break;
 		case R.id.suit_three_get_bt:
 			new LotteryAsy(mActivity, null).execute(getLotteryParams(LOTTERY_TYPE_THREE));
+			break;
+		case R.id.suit_book_bt:
+			startActivity(new Intent(mActivity, SuitBookUi.class));
 			break;
 		case R.id.bGet11:
 			// The multi-draw type comes from the last loaded info. mInfo stays null until a load

@@ -243,10 +243,7 @@ public class IYesWhoActivity  extends BaseActivity implements OnClickListener{
 			mHolder.face.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent info_intent = new Intent(IYesWhoActivity.this,TaInfoActivity.class);
-					info_intent.putExtra("tainfo_id", people.getUserId());
-					info_intent.putExtra("tainfo_nickname", people.getNickname());
-					startActivity(info_intent);
+					TaInfoActivity.startTainfoUi(IYesWhoActivity.this, people.getUserId());
 				}
 			});
 			mHolder.niacName.setText(mIYesWhoUserInfos.get(position).getNickname());

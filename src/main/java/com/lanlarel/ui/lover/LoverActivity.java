@@ -249,15 +249,15 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 	private int[] arrayToolId = { R.drawable.lover_chat_t1,
 			R.drawable.lover_chat_t3, R.drawable.lover_chat_t5,
 			R.drawable.lover_chat_t6, R.drawable.lover_chat_t7,
-			R.drawable.lover_chat_t2, R.drawable.lover_chat_t8 };
+			R.drawable.lover_chat_t2, R.drawable.lover_chat_t8, R.drawable.lover_chat_t4 };
 	private int[] arrayToolIdGrey = { R.drawable.lover_chat_t1g,
 			R.drawable.lover_chat_t3g, R.drawable.lover_chat_t5g,
 			R.drawable.lover_chat_t6g, R.drawable.lover_chat_t7g,
-			R.drawable.lover_chat_t2g, R.drawable.lover_chat_t8g };
+			R.drawable.lover_chat_t2g, R.drawable.lover_chat_t8g, R.drawable.lover_chat_t4g };
 	private String[] arrayToolName = { "模式", "图片", "情侣标签", "猜心意", "英雄帖", "情话",
-			"爱的圣旨" };
+			"爱的圣旨", "任务" };
 	private String[] arrayToolCode = { "topic", "photo", "love_tag", "guess",
-			"hall_task", "love_words", "hall_love_words" };
+			"hall_task", "love_words", "hall_love_words", "task" };
 
 	private String voiceName;
 	private int sendPicMode;
@@ -339,10 +339,11 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 				
 				// Duration comes from the label text, e.g. "12S" split on "S" gives "12". The
 				// label must therefore hold only digits before the S, or parseInt throws. A value
-				// of 0 or less plays nothing.
+				// of 0 or less plays nothing once the file is on the phone; a clip not yet
+				// downloaded shows "0S" and goes on to its download below.
 				Duration=Integer.parseInt(tvPlayingDuration.getText().toString().split("S")[0]);
 				
-				if(Duration<=0) break;
+				if(Duration<=0 && new File(path, msg.getData().getString("AudioFileName")).exists()) break;
 		
 				if(progressBarVideo!=null)progressBarVideo.setMax(Duration);
 				String AudioFileName = msg.getData().getString("AudioFileName");
@@ -463,7 +464,7 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 			// 下载音频文件
 			case AUDIODOWNLOADOVER:
 				Duration=Integer.parseInt(tvPlayingDuration.getText().toString().split("S")[0]);
-				progressBarVideo.setMax(Duration);
+				if(progressBarVideo!=null)progressBarVideo.setMax(Duration);
 				String AudioFileName = msg.getData().getString("AudioFileName");
 			
 				recordingFile = new File(path + File.separator + AudioFileName);
@@ -966,8 +967,8 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 		if (bFinishNow) {
 			finish();
 		} else {
-			// The task info is cleared before taskGetMsg reloads the executable task list.
-			mTaskGetMsgInfo = null;
+			// The task info stays until taskGetMsg reloads it, so the list and the urge button can
+			// still use it when the reload fails.
 			taskGetMsg();// 载入可以执行的任务列表信息
 			llChatMore.setVisibility(View.GONE);
 		}
@@ -1660,9 +1661,9 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
         // checkInfo must be loaded before this runs; a null checkInfo or a null mark list throws
         // here.
         for (CheckTopic.Mark mark : checkInfo.getMark()) {
-            // Index 0 holds the status and index 1 the level. If two marks share a code, the later
-            // one replaces the earlier.
-            String[] appInfo = { mark.getStatus(), mark.getLevel() };
+            // Index 0 holds the status, index 1 the level and index 2 the price. If two marks share
+            // a code, the later one replaces the earlier.
+            String[] appInfo = { mark.getStatus(), mark.getLevel(), mark.getPrice() };
             appMap.put(mark.getCode(), appInfo);
         }
         GridView gridview = (GridView) findViewById(R.id.gvChatTools);
@@ -1715,8 +1716,14 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 
     private void openDialog2(String level, final String code) {
         String message = "感情级达到" + level + "级开通该精彩应用，请加油";
-        // This prompt only informs the user. No handler is passed, so confirming starts nothing.
-        CommonConfirmAlert.showPromptAlert(LoverActivity.this, getString(R.string.prompt), message);
+        // Confirming offers to open the tool for its price (index 2 of its appMap entry).
+        CommonConfirmAlert.showPromptAlert(LoverActivity.this, getString(R.string.prompt), message,
+                new OnHandleListerner() {
+                    @Override
+                    public void onHandle() {
+                        openDialog(appMap.get(code)[2], code);
+                    }
+                });
     } //引导5-6的时候才更新引导图
 
 	private class TaskShare extends LoadingDialog<Map<String, Object>, ResponseResult> {
@@ -3059,7 +3066,9 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 								Log.e("++", "//12");
 								Intent intent = new Intent(LoverActivity.this,
 										ZoomFigureUi2.class);
-								intent.putExtra("target_id", targetId);
+								// The picture is the executor's own answer, loaded above under
+								// the own id.
+								intent.putExtra("target_id", ApplicationContext.getUserId_2());
 								intent.putExtra("photo_image",
 										mTaskGetMsgInfo.getImage());
 								startActivity(intent);
@@ -3293,7 +3302,7 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 		params.put("Content", mChatMsg.getContent());
 		if (mChatMsg.getImage().equals("")) {
 			mChatMsgImageFile = null;
-			params.put("Pictrue", mChatMsg.getImage());
+			params.put("Picture", mChatMsg.getImage());
 		}
 		if (mChatMsg.getAudio().equals("")) {
 			recordingFile = null;
@@ -4209,6 +4218,9 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 		@Override
 		protected void onPostExecute(File result) {
 			super.onPostExecute(result);
+			// Cleared once the download ends, whether or not it succeeded, so a failed download
+			// does not block the next one.
+			isAudioDownloading = false;
 
 			if (result != null) {
 				FileInputStream fis = null;
@@ -4251,10 +4263,6 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 						}
 					}
 				}
-
-				// Cleared once the copy finishes, whether or not it succeeded. When result is null
-				// this block is skipped and the flag stays true.
-				isAudioDownloading = false;
 
 				// needPlay plays the file if nothing is playing, or stops the current playback.
 				// Without needPlay, the task view is refreshed instead.
@@ -4354,9 +4362,9 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 
         @Override
         public void doStuffWithResult(ResponseResult rr) {
-            // Any code from -1052 upward shows the top-up prompt. Its button opens the home screen
-            // on tab 4, store item 3.
-            if (rr.getSuccess() >= -1052) {
+            // Code -1052 (not enough yuanbao) shows the top-up prompt. Its button opens the home
+            // screen on tab 4, store item 3.
+            if (rr.getSuccess() == -1052) {
 
                 OnHandleListerner okClickListener = new OnHandleListerner() {
                     @Override
@@ -4538,16 +4546,11 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 
         @Override
         public void doStuffWithResult(ResponseResult rr) {
-            // On success the result is the play topic id for TopicInteractionUi, opened with
-            // task_num "10". The result text is shown as a toast whether or not the request
-            // succeeded.
+            // On success the topic play starts as after any invitation (TopicListAdapter): the
+            // check gives TopicInteractionUi the play id, the topic name and its audio. The result
+            // text is shown as a toast whether or not the request succeeded.
             if (rr.getSuccess() >= 1) {
-                Intent intent = new Intent(mContext, TopicInteractionUi.class);
-                intent.putExtra("play_topic_id", rr.getResult());
-                intent.putExtra("target_logo", targetUserLogo);
-                intent.putExtra("target_id", targetUserId);
-                intent.putExtra("task_num", "10");
-                mContext.startActivity(intent);
+                ((ApplicationContext) getApplication()).startInteractTopic(mContext, targetUserId);
             }
             Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG).show();
         }
@@ -4843,7 +4846,7 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 					holder.tvTime.setVisibility(View.VISIBLE);
 					holder.tvTime.setGravity(Gravity.CENTER_VERTICAL);
 					
-					mFaceFetcher.loadImage(Utils.getLoadFaceUrlSmall(currentItem.getSenderId(),targetUserLogo), holder.loverFaceRight);
+					mFaceFetcher.loadImage(Utils.getLoadFaceUrlSmall(currentItem.getSenderId(),ApplicationContext.userLogo), holder.loverFaceRight);
 				}else{
 					holder.loverFaceRight.setVisibility(View.GONE);
 					holder.loverFaceLeft.setVisibility(View.VISIBLE);
@@ -4910,7 +4913,6 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 					
 					if (currentItem.getCreatorId().equals(ApplicationContext.getUserId_2())
 							&& currentItem.getStatus().equals("2")
-							&& currentItem.getStatus().equals("0")
 							&& !currentItem.getPlayTaskId().equals(mTaskGetMsgInfo.getPlayTaskId())) {
 						
 						holder.tvTime.setGravity(Gravity.CENTER_VERTICAL);

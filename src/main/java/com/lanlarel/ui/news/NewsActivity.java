@@ -261,8 +261,9 @@ public class NewsActivity extends BaseActivity {
 			holder.llDetail.setVisibility(View.VISIBLE);
 			holder.ivDetail.setBackgroundResource(R.drawable.hall_look_icon);
 			holder.tvDetail.setText("查看");
+			holder.llDetail.setOnClickListener(null);
 			// The alert type must be a numeric string, otherwise Integer.parseInt throws. Types
-			// with no case here set no new click listener.
+			// with no case here keep no click listener.
 			switch (Integer.parseInt(mNewsAlertList.get(position).getType())) {
 			case 101:
 				holder.llDetail.setOnClickListener(new View.OnClickListener() {

@@ -110,6 +110,7 @@ public class ConditionPacksackUi extends BaseActivity implements View.OnClickLis
 		super.onResume();
 		// Runs on every return to the screen, including back from the store, so the list always
 		// reloads from page 1.
+		mPullToRefreshListView.setCurrentMode(true);
 		new GetPacksackListAsy(this, true).executeAsy(mSpecialType, 1);
 	}
 
@@ -158,8 +159,8 @@ public class ConditionPacksackUi extends BaseActivity implements View.OnClickLis
 				List<MyGood> newGoods = JsonUtils.parseMyGoods(responseResult.getResult());
 				System.out.println("mSpecialType...." + mSpecialType);
 				// nothing in the backpack: offer to go to the store
-				if((isFirstGet && newGoods == null)
-						|| (newGoods != null && newGoods.size() == 0)){
+				if((newGoods == null || newGoods.size() == 0)
+						&& mPullToRefreshListView.getCurrentMode() == 1){
 					// Builds a string resource name from the type, e.g. type "5" looks up
 					// "specialtype_5".
 					final String goodName = mContext.getString(mContext.getResources().getIdentifier("specialtype_" + mSpecialType, "string", mContext.getPackageName()));
@@ -182,7 +183,9 @@ public class ConditionPacksackUi extends BaseActivity implements View.OnClickLis
 						mPacksackListAdapter.getDatas().clear();
 					}
 					System.out.println("\u7269\u54c1\u3002\u3002" + newGoods);
-					mPacksackListAdapter.getDatas().addAll(newGoods);
+					if (newGoods != null) {
+						mPacksackListAdapter.getDatas().addAll(newGoods);
+					}
 					mPacksackListAdapter.notifyDataSetChanged();
 					mPullToRefreshListView.onRefreshComplete();
 				}

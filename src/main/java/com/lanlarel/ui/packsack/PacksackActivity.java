@@ -365,6 +365,8 @@ public class PacksackActivity extends BaseActivity implements View.OnClickListen
 	 * @param view type_all,type_suit,type_onhand,type_hat,type_shoes,type_hair,type_hanging_drop,type_bg
 	 */
 	public void popuTypeClick(View view) {
+		// a new filter or order lists from the first page
+		mEquipmentListView.setCurrentMode(true);
 		switch (view.getId()) {
 		case R.id.type_all_tv:
 			// Refreshes only when the chosen code differs from the current one, so picking the
@@ -429,6 +431,7 @@ public class PacksackActivity extends BaseActivity implements View.OnClickListen
 	 * @param view quality_all,quality_xianpin,quality_jipin,quality_zhenpin,quality_fanpin
 	 */
 	public void popuQualityClick(View view) {
+		mEquipmentListView.setCurrentMode(true);
 		// 0-不限 1-烦品 2-真品 3-极品 4-仙品
 		switch (view.getId()) {
 		case R.id.quality_all:
@@ -474,6 +477,7 @@ public class PacksackActivity extends BaseActivity implements View.OnClickListen
 	 * @param view sex_all,sex_male,sex_femal
 	 */
 	public void popuSexClick(View view) {
+		mEquipmentListView.setCurrentMode(true);
 		// 0-不限 1-男 2-女
 		switch (view.getId()) {
 		case R.id.sex_all_tv:
@@ -507,6 +511,7 @@ public class PacksackActivity extends BaseActivity implements View.OnClickListen
 	 * @param view sort_type_tv,sort_sex_tv,sort_time_tv,sort_quality_tv,sort_money_tv
 	 */
 	public void popuSortClick(View view) {
+		mEquipmentListView.setCurrentMode(true);
 		// 1-按类别排序 2-按品质排序 3-按性别排序 4-按更新时间排序 5-按价格
 		switch (view.getId()) {
 		case R.id.sort_type_tv:

@@ -278,10 +278,12 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 
 			break;
 		case SELETE_PHOTO:
-			// This passes the viewer's result back with code 4 and closes the album. Only the
-			// yudo-photo branch starts the viewer for a result.
-			setResult(4, data);
-			finish();
+			// A photo chosen in the viewer (result 1) goes back with code 4 and closes the album.
+			// Only the yudo-photo branch starts the viewer for a result.
+			if (resultCode == 1) {
+				setResult(4, data);
+				finish();
+			}
 			break;
 		default:
 			break;
@@ -457,11 +459,10 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 				// tile is shown.
 				PhotoInfo info = mPhotoInfos.get((isSelf && !isYudoPhoto) ? position - 1 : position);
 				mImageFetcher.loadImage(Utils.getUserImageUrl(mTargetId, info.getPhoto()+"_s", true), holder.photoIv);
-				// In edit mode only the delete button is shown. The edit button stays hidden in
-				// both modes.
+				// The delete and edit buttons show only in edit mode.
 				if (isEdit) {
 					holder.deleteBt.setVisibility(View.VISIBLE);
-					holder.editBt.setVisibility(View.GONE);
+					holder.editBt.setVisibility(View.VISIBLE);
 				} else {
 					holder.deleteBt.setVisibility(View.GONE);
 					holder.editBt.setVisibility(View.GONE);

@@ -167,7 +167,7 @@ public class PhotoLookActivity extends YudoFragmentActivity implements View.OnCl
 	public void initImageFecher(){
 		getObjects().clear();
 		mImageFetcher = new ImageFetcher(this, ApplicationContext.getDisplayWidth());
-		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(this, "cache_image_normal");
+		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(this, "http");
 		// The memory cache gets a 0.25 share; the other parameters keep their ImageCacheParams
 		// defaults.
 		cacheParams.setMemCacheSizePercent(0.25f);

@@ -106,10 +106,10 @@ public class AlreadyPublishActivity extends BaseActivity implements View.OnClick
 		//语言代码
 		param.put("Lang", ApiClient.getLanguage());
 		
-		// In mode 1 with a known last id, that id is sent so the next page follows it. Any other
-		// mode, or no id yet, sends "0", and the result then replaces the list.
+		// In mode 2 (load more) with a known last id, that id is sent so the next page follows it.
+		// Any other mode, or no id yet, sends "0", and the result then replaces the list.
 		int currentMode = mPullRefreshListView.getCurrentMode();
-		if (currentMode == 1 && !StringUtils.isEmpty(mLastMessageId)) {
+		if (currentMode == 2 && !StringUtils.isEmpty(mLastMessageId)) {
 			param.put("MessageId", mLastMessageId);
 		}else{
 			param.put("MessageId", "0");
@@ -229,12 +229,12 @@ public class AlreadyPublishActivity extends BaseActivity implements View.OnClick
 				  if (newList.size() == 0) {
 						mPullRefreshListView.onRefreshComplete();
 					}else{
-						// Only mode 1 appends; every other mode clears the list first.
-						if (refreshMode!=1) {
+						// Only mode 2 appends; every other mode clears the list first.
+						if (refreshMode!=2) {
 							mMessageList.clear();
 						}
 						
-						// Remembered for the next mode-1 request in getParams_2.
+						// Remembered for the next mode-2 request in getParams_2.
 						mLastMessageId=newList.get(newList.size()-1).getMessageId();
 
 						mMessageList.addAll(newList);

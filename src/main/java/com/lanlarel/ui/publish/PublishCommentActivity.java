@@ -346,7 +346,7 @@ public class PublishCommentActivity extends BaseActivity implements
                                 } else {
                                     new ReportMessageAsy(PublishCommentActivity.this,
                                             true).executeAsy(replyMessagesList.get(position).getReplyId(), 2,
-                                            getString(R.string.sun_face));
+                                            getString(R.string.tell_world));
                                 }
                                 break;
                             case 1:
@@ -370,7 +370,7 @@ public class PublishCommentActivity extends BaseActivity implements
     public void onClick(final View v) {
         switch (v.getId()) {
             case REPORT_MESSAGE_BUTTON_ID:
-                String contentString = getString(R.string.sun_face);
+                String contentString = getString(R.string.tell_world);
                 new ReportMessageAsy(PublishCommentActivity.this, true).executeAsy(mMessage.getMessageId(), 1,
                         contentString);
                 break;
@@ -401,6 +401,7 @@ public class PublishCommentActivity extends BaseActivity implements
             case R.id.reward_tv:
                 reward();
                 break;
+            case R.id.comment_rl:
             case R.id.comment_tv: {
                 Intent intent = new Intent(PublishCommentActivity.this, CommentActivity.class);
                 intent.putExtra("message_id", mMessage.getMessageId());

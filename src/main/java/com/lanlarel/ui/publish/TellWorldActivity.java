@@ -209,10 +209,10 @@ public class TellWorldActivity extends BaseActivity  implements View.OnClickList
 
 		@Override
 		public void doStuffWithResult(ResponseResult rr) {
-			// A result of -213 ends the flow. Every other value, whatever its sign, goes on to
-			// fetch the message list.
-			if(rr.getSuccess() == -213){
-			
+			// A failure shows the server's text and ends the flow. Success goes on to fetch the
+			// message list.
+			if(rr.getSuccess() < 1){
+				Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG).show();
 			}else{
 				// The two string ids are ignored by the GetMessageList constructor.
 				new GetMessageList(TellWorldActivity.this, 

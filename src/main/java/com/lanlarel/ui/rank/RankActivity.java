@@ -335,6 +335,7 @@ public class RankActivity extends BaseActivity {
 					mViewHodler.tvGetGift.setTextSize(10);
 					mViewHodler.ivGetGift
 							.setBackgroundResource(R.drawable.getgiftnull);
+					mViewHodler.llGetGift.setOnClickListener(null);
 				} else {
 					mViewHodler.tvGetGift.setText("查看");
 					mViewHodler.ivGetGift

@@ -129,8 +129,8 @@ public class SeekActivity extends YudoFragmentActivity implements
 		@Override
 		public int getCount() {
 			// Integer.MAX_VALUE makes the pager endless, and getItem folds each position back onto
-			// the list. No result yet means no pages.
-			return mSeekInfo != null ? Integer.MAX_VALUE : 0;
+			// the list. No result yet, or a search that found nobody, means no pages.
+			return mSeekInfo != null && mSeekInfo.getSeekUserInfos().size() > 0 ? Integer.MAX_VALUE : 0;
 		}
 
 		@Override

@@ -1,7 +1,6 @@
 package com.lanlarel.ui.setting;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -281,7 +280,6 @@ public class BlackListActivity extends BaseActivity implements OnClickListener {
                         .findViewById(R.id.item_degreee_tv);
                 holder.cancleBlack = (Button) convertView
                         .findViewById(R.id.item_cancle_focus_bt);
-                holder.cancleBlack.setText(R.string.cancel_black);
                 holder.age = (TextView) convertView
                         .findViewById(R.id.item_age_tv);
                 convertView.setTag(holder);
@@ -292,6 +290,10 @@ public class BlackListActivity extends BaseActivity implements OnClickListener {
             // Final so that the click listeners below act on this position's person, not on
             // whatever person a recycled view showed earlier.
             final BlackListPerson people = mBlackListPersons.get(position);
+            // A recycled row may come from a person in the other state, so the button follows
+            // this person's flag on every bind.
+            holder.cancleBlack.setText(people.isBlack() ? R.string.cancel_black : R.string.add_black);
+            holder.cancleBlack.setCompoundDrawables(people.isBlack() ? mCancelDrawable : mAddDrawable, null, null, null);
             mFetcher.loadImage(
                     Utils.getUserImageUrl(people.getUserId(), people.getLogo()),
                     holder.face);
@@ -299,11 +301,7 @@ public class BlackListActivity extends BaseActivity implements OnClickListener {
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(BlackListActivity.this,
-                            TaInfoActivity.class);
-                    intent.putExtra("tainfo_id", people.getUserId());
-                    intent.putExtra("tainfo_nickname", people.getNickname());
-                    startActivity(intent);
+                    TaInfoActivity.startTainfoUi(BlackListActivity.this, people.getUserId());
                 }
             });
             holder.niacName.setText(people.getNickname());

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanlarel.AppConfig;
 import com.lanlarel.ApplicationContext;
 import com.lanlarel.R;
 import com.lanlarel.bean.ResponseResult;
@@ -147,6 +148,7 @@ public class ChangePasswordUi extends BaseActivity implements OnClickListener {
                 // value is whatever the field holds at that moment.
                 ApplicationContext.setPassword(newEt.getText().toString()
                         .trim());
+                AppConfig.setAppParams(ChangePasswordUi.this, "user_password", ApplicationContext.getPassword());
                 finish();
                 overridePendingTransition(R.anim.slide_in_left,
                         R.anim.slide_rignt_out);

@@ -29,8 +29,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 在线客服
@@ -50,13 +52,17 @@ public class ServiceUi extends BaseActivity implements View.OnClickListener {
 	MsgAdapter mMsgAdapter;
 	
 	List<ServiceMsg> mdatas;
+	/**
+	 * Rows whose send has started: a row in status 1 is sent once, however often it is redrawn.
+	 */
+	Set<ServiceMsg> mSending = new HashSet<ServiceMsg>();
 	
 	/**
 	 * Paging cursor. It is 0 before the first load, then the message id of the oldest row shown,
 	 * and each load continues from it.
 	 */
 	Integer mFirstMsgId = 0;
-	String dateFormatStr = "yyyy-MM-dd hh:mm:ss";//发消息和接收消息的时间格式
+	String dateFormatStr = "yyyy-MM-dd HH:mm:ss";//发消息和接收消息的时间格式
 	SimpleDateFormat mDateFormat;
 
 	boolean hasMeasured = false;
@@ -164,6 +170,7 @@ public class ServiceUi extends BaseActivity implements View.OnClickListener {
 		// them. Their sender id comes from the push, which picks the other-party layout. They
 		// reach the database only when the screen is left.
 		final ServiceMsg serviceMsg = new ServiceMsg();
+		serviceMsg.setMessageId(-1);
 		serviceMsg.setReceiverId(ApplicationContext.getUserId_2());
 		serviceMsg.setSenderId(pushMsg.getSenderId());
 		serviceMsg.setSenderName("客服");
@@ -231,7 +238,9 @@ public class ServiceUi extends BaseActivity implements View.OnClickListener {
 			case 1: // 发送中
 				holder.pBar.setVisibility(View.VISIBLE);
 				holder.failureIv.setVisibility(View.GONE);
-				new SendMessageAsy(ServiceUi.this, holder.pBar, holder.failureIv, msg).executeAsy(msg.getContent());
+				if (mSending.add(msg)) {
+					new SendMessageAsy(ServiceUi.this, holder.pBar, holder.failureIv, msg).executeAsy(msg.getContent());
+				}
 				break;
 			case 2: // 发送成功
 				holder.pBar.setVisibility(View.GONE);
@@ -291,6 +300,7 @@ public class ServiceUi extends BaseActivity implements View.OnClickListener {
 					// 表明这是一条之前数据库有的数据,所以这次状态更新了以后就需要重入
 					mDbHelper.updateServiceMessage(msg);
 				}
+				mMsgAdapter.notifyDataSetChanged();
 			} else {
 				failMsg();
 			}
@@ -301,6 +311,8 @@ public class ServiceUi extends BaseActivity implements View.OnClickListener {
 			// mProgressPar is the progress bar passed to the constructor.
 			failureIv.setVisibility(View.VISIBLE);
 			mProgressPar.setVisibility(View.GONE);
+			msg.setStatus(3);
+			mMsgAdapter.notifyDataSetChanged();
 		}
 
 		public void executeAsy(String content) {

@@ -261,8 +261,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void doStuffWithResult(ResponseResult result) {
-			// Logout is applied locally only after the server accepts it. The stored password and
-			// login code are cleared, the registered flag reset and cached ads dropped before the
+			// Logout is applied locally only after the server accepts it. The stored and cached
+			// password and login code are cleared, the registered flag reset and cached ads dropped before the
 			// login screen opens with exit_login set.
 			if (result.getSuccess() >= 1) {
 				// 退出到登录界面
@@ -270,6 +270,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				intent.putExtra("exit_login", true);
 				AppConfig.setAppParams(mContext, "user_password", null);
 				AppConfig.setAppParams(mContext, "user_login_code", null);
+				ApplicationContext.setPassword(null);
+				ApplicationContext.setLoginCode(null);
 				ApplicationContext.setIsRegisterUser(mContext, false);
 				ApplicationContext.mAds = null;
 				SettingActivity.this.startActivity(intent);

@@ -108,11 +108,12 @@ public class SuitDetailUi extends BaseActivity implements View.OnClickListener {
 				// mDetailBeans is set by the request before the gallery adapter exists, so any
 				// clickable position indexes into it.
 				SuitDetailBean detail = mDetailBeans.get(position);
-				// There is no positive check here, so a multiplier of "0" gives -100. The both
-				// value is passed as received, not converted to a percent.
-				int property = (int)(Float.parseFloat(detail.getSetPlus())*100)-100;
-				initValut(detail.getLimitGender(), detail.getName(), property+"", 
-				detail.getPropertyExpBothUp(), detail.getPropertyPowerMax(),
+				float property = Float.parseFloat(detail.getSetPlus());
+				property = property > 0? ((int)(property*100))-100 : 0;
+				float both = Float.parseFloat(detail.getPropertyExpBothUp());
+				both = both > 0? ((int)(both*100))-100 : 0;
+				initValut(detail.getLimitGender(), detail.getName(), (int) property+"", 
+				(int) both+"", detail.getPropertyPowerMax(),
 				detail.getDescription(), detail.getImage());
 				new GetSuitDetailAsy(SuitDetailUi.this, true).executeAsy(detail.getItemId());
 			}

@@ -42,7 +42,7 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
 	public static final String SHOW_GUESS_MIND_GUIDE = "show_guess_mind_guide";
 
 	/**
-	 * Extra keys read from the gift and award pickers' results.
+	 * Extra keys read from the gift picker's result (the award picker adds the prefix "good_").
 	 */
 	public static final String USER_ITEM_ID = "user_item_id";
 	public static final String IMAGE_NAME = "image_name";
@@ -345,11 +345,11 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
 		switch (requestCode) {
 		case RESULTFROMTASKCONTENT:
 
-			// Leaving the editor without RESULT_OK puts the placeholder back, dropping any earlier
-			// content.
+			// Finishing the editor with no text puts the placeholder back; leaving it with back
+			// (no data) keeps the earlier content.
 			if (resultCode == Activity.RESULT_OK) {
 				tvTaskContent.setText(data.getStringExtra("TaskContent"));
-			} else {
+			} else if (data != null) {
 				tvTaskContent.setText(DEFAULTCONTENT);
 			}
 			break;
@@ -359,8 +359,7 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
 				mRewardImage = data.getStringExtra(IMAGE);
 				mRewardUserItemId = data.getStringExtra(USER_ITEM_ID);
 				mRewardImageName = data.getStringExtra(IMAGE_NAME);
-				// The gift picker fills GiftID, while the award picker fills UserItemId; both use
-				// the same extra keys.
+				// The gift picker fills GiftID, while the award picker fills UserItemId.
 				mTaskCreatedInfo.setGiftID(mRewardUserItemId);
 				mFetcher.loadImage(Utils.getShopImageUrl(mRewardImage),
 						ivTaskGift);
@@ -368,12 +367,13 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case RESULTFROMTASKAWARD:
-			// The award picker reports a choice with result code 2, not RESULT_OK, so this must
-			// stay in step with PacksackActivity.
+			// The award picker reports a choice with result code 2, not RESULT_OK, and names its
+			// extras good_image, good_user_item_id and good_image_name (PacksackListAdapter), so
+			// this must stay in step with PacksackActivity.
 			if (resultCode == 2) {
-				mRewardImage = data.getStringExtra(IMAGE);
-				mRewardUserItemId = data.getStringExtra(USER_ITEM_ID);
-				mRewardImageName = data.getStringExtra(IMAGE_NAME);
+				mRewardImage = data.getStringExtra("good_image");
+				mRewardUserItemId = data.getStringExtra("good_user_item_id");
+				mRewardImageName = data.getStringExtra("good_image_name");
 				mTaskCreatedInfo.setUserItemId(mRewardUserItemId);
 				mFetcher.loadImage(Utils.getShopImageUrl(mRewardImage),
 						ivTaskAward);

@@ -194,22 +194,24 @@ public class TaskListActivity extends BaseActivity {
 		}
 	}
 	
-	public void taskDelete(String mTaskId) {
+	public void taskDelete(Task mTask) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("UserId", ApplicationContext.getUserId_2());
 		params.put("LoginCode", ApplicationContext.LoginCode);
 		params.put("Lang", ApiClient.getLanguage());
 		params.put("TypeId", TypeId);
-		params.put("TaskId", mTaskId);
-		new TaskDelete(this, null).execute(params);
+		params.put("TaskId", mTask.getTaskId());
+		new TaskDelete(this, null, mTask).execute(params);
 	}
 
 	/**
-	 * Sends the delete request for one task; the reply is read but not acted on.
+	 * Sends the delete request for one task; the row leaves the list once the server agrees.
 	 */
 	private class TaskDelete extends LoadingDialog<Map<String, Object>, ResponseResult> {
-		public TaskDelete(Context context, ProgressBar progressBar) {
+		private Task mTask;
+		public TaskDelete(Context context, ProgressBar progressBar, Task task) {
 			super(context, progressBar);
+			mTask = task;
 		}
 		@Override
 		public ResponseResult doInBackground(Map<String, Object>... params) {
@@ -225,7 +227,10 @@ public class TaskListActivity extends BaseActivity {
 		}
 		@Override
 		public void doStuffWithResult(ResponseResult rr) {
-			rr.getSuccess();
+			if (rr.getSuccess() >= 1) {
+				mTasksView.remove(mTask);
+				mTaskListAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 	
@@ -342,11 +347,7 @@ public class TaskListActivity extends BaseActivity {
 					positionDeleting = 0;
 					// Adapter positions start at 0, unlike item-click positions, so no header
 					// offset applies here.
-					taskDelete(mTasksView.get(position).getTaskId());
-					// The row leaves the local list at once; the delete request's outcome is not
-					// waited for.
-					mTasksView.remove(position);
-					mTaskListAdapter.notifyDataSetChanged();
+					taskDelete(mTasksView.get(position));
 				}
 			});
 			

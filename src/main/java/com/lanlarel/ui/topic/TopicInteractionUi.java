@@ -194,10 +194,7 @@ public class TopicInteractionUi extends BaseActivity implements OnClickListener 
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(TopicInteractionUi.this, TaInfoActivity.class);
-				intent.putExtra("tainfo_id", mTargetId);
-				intent.putExtra("tainfo_nickname", "");
-				startActivity(intent);
+				TaInfoActivity.startTainfoUi(TopicInteractionUi.this, mTargetId);
 
 			}
 		});

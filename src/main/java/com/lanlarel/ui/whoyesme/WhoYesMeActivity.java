@@ -77,8 +77,7 @@ public class WhoYesMeActivity extends BaseActivity {
 	private TextView tvDefault;
 
 	/**
-	 * The badge count from the last list load. After an accept, one less than this value is
-	 * written to the database.
+	 * The badge count from the last list load, lowered by each accept and written to the database.
 	 */
 	private int num;
 
@@ -340,8 +339,8 @@ public class WhoYesMeActivity extends BaseActivity {
 				mFocusAdapter.notifyDataSetChanged();
 				mLoverNumTv.setText("(当前追求者有" + rr.getBadge() + "位)");
 				ret = rr.getResult();
-				// Writes num - 1. num is only refreshed by a list load, not by this accept.
-				dbHelper.updateYudoItem(ApplicationContext.getUserId_2(), "105006", "", "2014-04-27 17:42:50", (num-1)+"");
+				// Each accept lowers num by one before it is written.
+				dbHelper.updateYudoItem(ApplicationContext.getUserId_2(), "105006", "", "2014-04-27 17:42:50", (--num)+"");
 				Toast.makeText(getApplicationContext(), ret,
 						Toast.LENGTH_SHORT).show();
 			} else {

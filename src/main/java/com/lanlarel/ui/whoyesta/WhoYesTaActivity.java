@@ -143,10 +143,7 @@ public class WhoYesTaActivity extends BaseActivity{
 			holder.ivFace.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(WhoYesTaActivity.this,TaInfoActivity.class);
-					intent.putExtra("tainfo_id", people.getUserId());
-					intent.putExtra("tainfo_nickname", people.getNickname());
-					startActivity(intent);					
+					TaInfoActivity.startTainfoUi(WhoYesTaActivity.this, people.getUserId());
 				}
 			});			
 			holder.tvNickName.setText(mWhoYesTaUserInfos.get(position).getNickname());

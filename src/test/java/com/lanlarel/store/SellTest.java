@@ -1,0 +1,49 @@
+package com.lanlarel.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanlarel.R;
+import com.lanlarel.ui.home.HomeFragmentActivity;
+import com.lanlarel.widget.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import backend.Backend;
+
+/** B13 sell. */
+public class SellTest extends StoreHarness {
+
+	@Test
+	public void sellingAChosenItemPaysTheSumShownAndTakesItFromTheBackpack() throws Exception {
+		Map<String, Object> me = loginAs("1001");
+		HomeFragmentActivity home = openStore(2);
+		waitForCalls("get_user_sell_goods", 3);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.store_type_vPager);
+		ListView list = ((PullToRefreshListView) pager.getChildAt(0)).getRefreshableView();
+		assertEquals(2 + 2, list.getCount());
+		View earrings = list.getAdapter().getView(2, null, list);
+		assertEquals("【女】星语耳坠", ((TextView) earrings.findViewById(R.id.store_goods_list_item_name_tv)).getText().toString());
+		earrings.findViewById(R.id.sell_check).performClick();
+		home.findViewById(R.id.sell_bt).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("确定出售选中的物品吗？可获得300金币",
+				((TextView) confirm.findViewById(R.id.prompt_content_tv)).getText().toString());
+		confirm.findViewById(R.id.prompt_ok_bt).performClick();
+		waitForCalls("sell_user_goods", 1);
+		assertEquals("出售成功，获得300金币",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.prompt_content_tv)).getText().toString());
+		assertEquals("5300", Backend.text(me.get("Money")));
+		assertNull(backend.find("packsack", "UserItemId", "2"));
+		assertEquals(2 + 1, list.getCount());
+	}
+}
