@@ -65,6 +65,9 @@ class SocialApi {
 					return Backend.Reply.code(0, "用户不存在");
 				}
 				String me = Backend.text(p.get("UserId"));
+				if (lovers(b, me, ta) != null) {
+					return Backend.Reply.ok("-1");
+				}
 				if (pair(b, "yes", me, ta) == null) {
 					Map<String, Object> row = row("UserId", me, "TargetId", ta);
 					row.put("Num", "0");

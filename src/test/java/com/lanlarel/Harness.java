@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -53,6 +54,12 @@ public abstract class Harness {
 			push.join(5000);
 		}
 		ApplicationContext.mGetPushMsg = null;
+		// Dialogs still open would stay "showing" for the next test (some are kept in static fields).
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				d.dismiss();
+			}
+		}
 		// AppManager's activity stack is static too: this test's screens must not answer the next one.
 		AppManager.getAppManager().finishActivitysExceptUi(null);
 		backend.stop();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.lanlarel.Harness;
 import com.lanlarel.R;
 import com.lanlarel.ui.MaterialUpdateActivity;
+import com.lanlarel.ui.home.HomeFragmentActivity;
 import com.lanlarel.ui.task.TaskDetailUi;
 import com.lanlarel.ui.task.TaskListUi;
 import com.lanlarel.widget.PullToRefreshListView;
@@ -27,7 +28,10 @@ public class RewardTaskTest extends Harness {
 	}
 
 	private TaskListUi newbieTasks(int calls) throws Exception {
-		TaskListUi ui = open(TaskListUi.class, null);
+		// the list opens from the home screen's title button
+		HomeFragmentActivity home = open(HomeFragmentActivity.class, null);
+		home.findViewById(R.id.title_pull).performClick();
+		TaskListUi ui = Robolectric.buildActivity(TaskListUi.class, nextStarted(home)).setup().get();
 		waitForCalls("get_task_list", calls + 1);
 		assertEquals("1\n昭告天下\n【进行中】\n金币+100\n", row(ui, 0));
 		ui.findViewById(R.id.new_bt).performClick();

@@ -177,9 +177,13 @@ public class SeekDetailFragment extends Fragment {
 		@Override
 		public void doStuffWithResult(ResponseResult rr) {
 			if (rr.getSuccess() >= 1) {
-				// The result text must be an integer, which is inserted into the prompt.
-				// Integer.parseInt throws NumberFormatException on anything else.
+				// The result text must be an integer: below 1 (-1, 0) goes to myShowDialog, a rank is
+				// inserted into the prompt. Integer.parseInt throws NumberFormatException on anything else.
 				int yesResult = Integer.parseInt(rr.getResult());
+				if (yesResult < 1) {
+					myShowDialog(yesResult);
+					return;
+				}
 				OnHandleListerner okListerner = new OnHandleListerner() {
 
 					@Override
