@@ -1,7 +1,8 @@
 package com.lanlarel.bean.person;
 
 /**
- * 对某人表白（说 Yes）的一人，由 Gson 按 JSON 键名填充；IYesWhoUserInfo 与 WhoYesMeUserInfo 同此字段。
+ * 对某人表白（说 Yes）的一人，由 Gson 按 JSON 键名填充；IYesWhoUserInfo、WhoYesMeUserInfo、粉丝/关注
+ * （MyfocusFans）与黑名单（BlackListPerson）中的人都以此为基本资料。
  */
 public class WhoLoveTa {
 
