@@ -96,7 +96,7 @@ class LoverApi {
 				if (p == null || bond(b, id(p), target) == null) {
 					return Backend.Reply.code(-1, "你们还不是恋人");
 				}
-				String picture = req.files.containsKey("Picture") ? req.fileNames.get("Picture") : req.get("Picture");
+				String picture = req.files.containsKey("Picture") ? req.fileNames.get("Picture") : req.get("Pictrue");
 				String audio = req.files.containsKey("Audio") ? req.fileNames.get("Audio") : req.get("Audio");
 				upload(b, req, id(p));
 				Map<String, Object> line = row("SenderId", id(p), "ReceiverId", target, "Content", req.get("Content"),
@@ -333,6 +333,11 @@ class LoverApi {
 		} else if (action.equals("0") && executor && status.equals("4")) {
 			task.putAll(row("Status", "3", "Deadline",
 					String.valueOf(System.currentTimeMillis() + 1000L * Backend.num(task.get("TimeLimit")))));
+			for (Map<String, Object> row : b.list("lover_log")) {
+				if (row.get("PlayTaskId").equals(task.get("PlayTaskId")) && row.get("SenderId").equals(task.get("CreatorId"))) {
+					row.put("Status", "2");
+				}
+			}
 		} else if (action.equals("0") && executor && "1,3".contains(status)) {
 			String image = req.files.containsKey("Image") ? req.fileNames.get("Image") : "";
 			String audio = req.files.containsKey("Audio") ? req.fileNames.get("Audio") : "";

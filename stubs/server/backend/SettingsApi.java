@@ -182,10 +182,10 @@ class SettingsApi {
 			done = !text(p.get("Signature")).isEmpty();
 		} else if ("setting".equals(action)) {
 			done = !text(p.get("BindMobile")).isEmpty();
-		} else if ("hall_publish".equals(action) || "hall_ask".equals(action)) {
+		} else if ("hall_publish".equals(action) || "hall_ask".equals(action) || "show".equals(action)) {
 			for (Map<String, Object> post : b.list("hall_posts")) {
 				done |= me.equals(text(post.get("UserId"))) && text(post.get("Time")).startsWith(today())
-						&& text(post.get("Type")).equals("hall_ask".equals(action) ? "6" : "11");
+						&& text(post.get("Type")).equals("hall_ask".equals(action) ? "6" : "show".equals(action) ? "9" : "11");
 			}
 		}
 		return done ? 2 : 1;

@@ -254,7 +254,7 @@ public class ApplicationContext extends FrontiaApplication {
 	private static boolean isRegisterUser = false;
 	public static String areaName = "";
 	private static boolean isFateIn = false;
-	private static boolean isFullfill=false;
+	private static boolean isFullfill=true;
 	private static String monsterID;
 	private static String famID;
 	private static ImageFetcher imageFetcher;
@@ -547,18 +547,15 @@ public class ApplicationContext extends FrontiaApplication {
 		}
 		try {
 			if (!db.exists()) {
-				// Copied to a temporary file first, so a failed copy leaves no empty database behind.
-				File tmp = new File(file, "yududb.db.tmp");
+				db.createNewFile();
 				InputStream ins = this.getResources().openRawResource(
 						R.raw.yududb);
-				FileOutputStream fos = new FileOutputStream(tmp);
-				byte[] buffer = new byte[8192];
-				for (int n; (n = ins.read(buffer)) > 0;) {
-					fos.write(buffer, 0, n);
-				}
+				FileOutputStream fos = new FileOutputStream(db);
+				byte[] buffer = new byte[ins.available()];
+				ins.read(buffer);
+				fos.write(buffer);
 				ins.close();
 				fos.close();
-				tmp.renameTo(db);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -36,10 +36,14 @@ public abstract class Harness {
 
 	protected Backend backend;
 
+	/** The fullfill flag's start value, read before any test has run. */
+	private static final boolean FULLFILL_AT_START = ApplicationContext.isFullfill();
+
 	@Before
 	public void startBackend() throws Exception {
 		// Robolectric keeps static fields between tests: drop what an earlier test's application left.
 		ApplicationContext.mYuDuDBHelper = null;
+		ApplicationContext.setFullfill(FULLFILL_AT_START);
 		ApplicationContext.setCheckVersion(RuntimeEnvironment.getApplication(), null);
 		backend = Backend.start();
 		ApiClient.setUrl(backend.url(), backend.url(), backend.url(), backend.url());

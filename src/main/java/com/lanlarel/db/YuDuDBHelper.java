@@ -83,16 +83,12 @@ public class YuDuDBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Upsert keyed on (user_ID, push_code): it inserts when no row matches and otherwise
-	 * overwrites the content fields of every matching row.
+	 * Stores one message: each is a row of its own, so several of one push code are all kept.
 	 */
 	public void setPushMsg(String userId,PushMsg mPushMessage) {
 
 		String pushCode = mPushMessage.getPushCode();
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.query(
-				"PushMessage", null, "user_ID=? AND push_code=?", new String[] {
-						userId, pushCode }, null, null, null);
 		ContentValues cValue = new ContentValues();
 		cValue.put("content", mPushMessage.getContent());
 		cValue.put("image", mPushMessage.getImage());
@@ -103,19 +99,9 @@ public class YuDuDBHelper extends SQLiteOpenHelper {
 		cValue.put("type", mPushMessage.getType());
 		cValue.put("sender_ID", mPushMessage.getSenderId());
 		cValue.put("info", mPushMessage.getInfo());
-		// user_ID and push_code are only put on insert. On update they are the WHERE keys and stay
-		// as they are.
-		if (cursor.getCount() == 0) {
-			cValue.put("user_ID", userId);
-			cValue.put("push_code", pushCode);
-			db.insert("PushMessage", null, cValue);
-		} else {
-			String whereClause = "user_ID=? AND push_code=?";
-			String[] whereArgs = { userId,  pushCode };
-			db.update("PushMessage", cValue,
-					whereClause, whereArgs);
-		}
-		cursor.close();
+		cValue.put("user_ID", userId);
+		cValue.put("push_code", pushCode);
+		db.insert("PushMessage", null, cValue);
 		db.close();
 	}
 	

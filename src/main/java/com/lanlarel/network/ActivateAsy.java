@@ -3,17 +3,15 @@ package com.lanlarel.network;
 import android.content.Context;
 import android.os.Build;
 
-import com.lanlarel.AppConfig;
 import com.lanlarel.R;
 import com.lanlarel.bean.ResponseResult;
-import com.lanlarel.ui.EnterUi;
 import com.lanlarel.utils.Machine;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends the device and partner details to the activate endpoint; a success marks the install as activated.
+ * Sends the device and partner details to the activate endpoint and only prints the outcome.
  */
 public class ActivateAsy extends LoadingDialog<Map<String, Object>, ResponseResult> {
 
@@ -24,9 +22,6 @@ public class ActivateAsy extends LoadingDialog<Map<String, Object>, ResponseResu
 	@Override
 	public void doStuffWithResult( ResponseResult result ) {
 		System.out.println("激活软件结果。。。" + result);
-		if (result.getSuccess() >= 1) {
-			AppConfig.setAppParams(mContext, EnterUi.ACTIVATE_APP_KEY, true);
-		}
 	}
 
 	@Override

@@ -437,33 +437,25 @@ public class ApiClient {
 	}
 
 	/**
-	 * 下载到文件：先写同目录下的临时文件，完整后再改名，失败时不留下半个文件
+	 * 下载到文件
 	 */
 	public static File downloadFile(String url, File file) throws AppException {
-		File dir = file.getAbsoluteFile().getParentFile();
-		dir.mkdirs();
-		File tmp = null;
+		file.getAbsoluteFile().getParentFile().mkdirs();
 		HttpURLConnection conn = null;
 		try {
-			tmp = File.createTempFile("download", ".tmp", dir);
 			conn = open(url);
 			InputStream in = getInputStream(conn);
-			OutputStream out = new FileOutputStream(tmp);
+			OutputStream out = new FileOutputStream(file);
 			try {
 				copy(in, out);
 			} finally {
 				in.close();
 				out.close();
 			}
-			if (!tmp.renameTo(file)) {
-				throw new IOException("cannot rename " + tmp);
-			}
 			return file;
 		} catch (IOException e) {
 			throw AppException.network(e);
 		} finally {
-			if (tmp != null)
-				tmp.delete();
 			if (conn != null)
 				conn.disconnect();
 		}

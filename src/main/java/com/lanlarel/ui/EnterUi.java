@@ -27,11 +27,12 @@ import com.lanlarel.ui.home.HomeFragmentActivity;
 import com.lanlarel.ui.login.LoginActivity;
 import com.lanlarel.ui.login.RegisterActivity;
 import com.lanlarel.utils.StringUtils;
+import com.lanlarel.utils.Position;
 import com.lanlarel.utils.Utils;
 
 public class EnterUi extends YudoFragmentActivity implements OnClickListener {
 
-	public static final String ACTIVATE_APP_KEY = "activate_app_key";
+	private static final String ACTIVATE_APP_KEY = "activate_app_key";
 
 	/**
 	 * Must have the same length as enterImageids. getCount uses that array, and getItem indexes
@@ -94,9 +95,11 @@ public class EnterUi extends YudoFragmentActivity implements OnClickListener {
 		final String passwardStr = AppConfig.getAppParamsStr(this, "user_password");
 		final String loginCodeStr = AppConfig.getAppParamsStr(this, "user_login_code");
 		
-		// Activation is sent on each start until the server has answered it (ActivateAsy sets the flag).
+		// Activation is sent once per install. The flag is set as soon as the task starts,
+		// whatever its outcome.
 		if(!AppConfig.getAppParamsBool(this, ACTIVATE_APP_KEY)){
 			new ActivateAsy(this, false).executeAsy();
+			AppConfig.setAppParams(this, ACTIVATE_APP_KEY, true);
 		}
 		
 		Handler handler = new Handler();
@@ -116,6 +119,7 @@ public class EnterUi extends YudoFragmentActivity implements OnClickListener {
 					ApplicationContext.setLoginCode(AppConfig.getAppParamsStr(EnterUi.this, "user_login_code"));
 					ApplicationContext.setNickName(AppConfig.getAppParamsStr(EnterUi.this, "user_nickname"));
 					ApplicationContext.setUserLogo(AppConfig.getAppParamsStr(EnterUi.this, "logo"));
+					Position.getInstance().StartLocation(EnterUi.this);
 					Intent intent = new Intent(EnterUi.this, HomeFragmentActivity.class);
 					ApplicationContext.setIsRegisterUser(EnterUi.this, false);
 					AppConfig.setAppParams(EnterUi.this, "show_check_dialog", true);

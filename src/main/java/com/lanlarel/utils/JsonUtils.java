@@ -1102,12 +1102,12 @@ public class JsonUtils {
     }
 
     /**
-     * Array form; an empty reply gives an empty list. parseMessageHallOne reads a single MessageHall object.
+     * Array form. parseMessageHallOne reads a single MessageHall object.
      */
     public static List<MessageHall> parseMessageHall(String jsonStr) {
         List<MessageHall> messageHalls;
         if (StringUtils.isEmpty(jsonStr)) {
-            messageHalls = new ArrayList<MessageHall>();
+            messageHalls = null;
         } else {
             Gson gson = new Gson();
             Type type = new TypeToken<List<MessageHall>>() {

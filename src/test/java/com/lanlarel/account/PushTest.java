@@ -24,7 +24,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,12 +60,18 @@ public class PushTest extends Harness {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(me));
 	}
 
-	/** The chat with 1002 holds just this line. */
-	private Callable<Boolean> chatHas(final String line) {
+	/** The chat with 1002 holds just these lines (pushed at the same time, so in any order). */
+	private Callable<Boolean> chatHas(final String... lines) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				List<ChatMsg> chat = db().getLoverMessage("1001", "1002", 1, 20);
-				return chat.size() == 1 && line.equals(chat.get(0).getContent());
+				List<String> chat = new ArrayList<String>();
+				for (ChatMsg line : db().getLoverMessage("1001", "1002", 1, 20)) {
+					chat.add(line.getContent());
+				}
+				List<String> want = new ArrayList<String>(Arrays.asList(lines));
+				Collections.sort(chat);
+				Collections.sort(want);
+				return chat.equals(want);
 			}
 		};
 	}
@@ -95,6 +103,7 @@ public class PushTest extends Harness {
 	@Test
 	public void inTheBackgroundTheServiceNotifiesAndTheAppTakesTheLineBackInFront() throws Exception {
 		loginAs("1001");
+		push("103001", "第一句：在忙吗");
 		push("103001", "晚上好");
 		inBackground(true);
 		Robolectric.buildService(YudoService.class).create().startCommand(0, 1);
@@ -103,10 +112,10 @@ public class PushTest extends Harness {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(app.getString(R.string.service_msg),
 				shadowOf(nm.getActiveNotifications()[0].getNotification()).getContentText());
-		assertFalse(chatHas("晚上好").call());
+		assertFalse(chatHas("第一句：在忙吗", "晚上好").call());
 
 		inBackground(false);
 		open(HomeFragmentActivity.class, null); // back in front: home starts the poll
-		waitUntil(chatHas("晚上好"));
+		waitUntil(chatHas("第一句：在忙吗", "晚上好"));
 	}
 }

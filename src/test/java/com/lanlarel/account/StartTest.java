@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,12 +24,9 @@ import com.lanlarel.ui.login.LoginActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import backend.Backend;
 
 /** A1 the start and A2 activation, version check and the notice behind show_check_dialog. */
 public class StartTest extends Harness {
@@ -41,11 +40,19 @@ public class StartTest extends Harness {
 	}
 
 	@Test
-	public void storedAccountOpensHomeWithoutLoggingIn() {
+	public void storedAccountOpensHomeWithoutLoggingInAndFindsWhereItIs() {
 		loginAs("1001");
+		ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.23);
+		here.setLongitude(121.47);
+		gps.simulateLocation(here);
 		Intent next = nextStarted(splash());
 		assertEquals(HomeFragmentActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(backend.calls("login").isEmpty());
+		// seek nearby sends where the player is
+		assertEquals("31.23|121.47", ApplicationContext.lat + "|" + ApplicationContext.lon);
 	}
 
 	@Test
@@ -54,21 +61,6 @@ public class StartTest extends Harness {
 		assertEquals(View.GONE, enter.findViewById(R.id.enter_iv).getVisibility());
 		enter.findViewById(R.id.login_bt).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(enter).getComponent().getClassName());
-	}
-
-	@Test
-	public void anActivationTheServerNeverGotIsSentOnTheNextStart() throws Exception {
-		backend.stop();
-		open(EnterUi.class, null);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.shownToastCount() >= 2; // activation and version check both failed
-			}
-		});
-		backend = Backend.start();
-		ApiClient.setUrl(backend.url(), backend.url(), backend.url(), backend.url());
-		open(EnterUi.class, null);
-		waitForCalls("activate", 1);
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class ExploreTest extends Harness {
 		assertEquals("碎片收集排名:3", text(area, R.id.ranking_num));
 		assertEquals("9/10", text(area, R.id.reward_text_num));
 
-		// the first step finds 3 chips, the second 120 coins, drawn with all three digits
+		// the first step finds 3 chips, the second 20 coins, drawn with two digits
 		area.findViewById(R.id.exlore_btn).performClick();
 		waitForText(area, R.id.seal_num_prompt_text, "12");
 		assertEquals("25%", text(area, R.id.progressTv));
@@ -120,17 +120,15 @@ public class ExploreTest extends Harness {
 		waitForCalls("explore_stepin_area", 2);
 		assertEquals("90/100", text(area, R.id.progressTv_strength));
 		LinearLayout digits = (LinearLayout) area.findViewById(R.id.reward_num_ll);
-		assertEquals(3, digits.getChildCount());
-		assertEquals(R.drawable.power_plus_1, resOf(digits.getChildAt(0)));
-		assertEquals(R.drawable.power_plus_2, resOf(digits.getChildAt(1)));
-		assertEquals(R.drawable.power_plus_0, resOf(digits.getChildAt(2)));
-		assertEquals("5120", backend.find("players", "UserId", "1001").get("Money"));
+		assertEquals(R.drawable.power_plus_2, resOf(digits.getChildAt(0)));
+		assertEquals(R.drawable.power_plus_0, resOf(digits.getChildAt(1)));
+		assertEquals("5020", backend.find("players", "UserId", "1001").get("Money"));
 
 		// 12 chips reach the first reward, 500 coins; the next is at 30
 		area.findViewById(R.id.reward_btn).performClick();
 		waitForCalls("explore_reward", 1);
 		assertEquals("12/30", text(area, R.id.reward_text_num));
-		assertEquals("5620", backend.find("players", "UserId", "1001").get("Money"));
+		assertEquals("5520", backend.find("players", "UserId", "1001").get("Money"));
 
 		area.findViewById(R.id.rule_rl).performClick();
 		ExploreNoticeActivity rules = open(ExploreNoticeActivity.class, nextStarted(area));

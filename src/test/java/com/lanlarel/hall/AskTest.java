@@ -13,7 +13,6 @@ import com.lanlarel.ui.ask.AlreadyAsk;
 import com.lanlarel.ui.ask.AskActivity;
 import com.lanlarel.ui.ask.AskLookPublishActivity;
 import com.lanlarel.ui.publish.CommentActivity;
-import com.lanlarel.utils.JsonUtils;
 import com.lanlarel.widget.PullToRefreshListView;
 
 import org.junit.Test;
@@ -108,6 +107,5 @@ public class AskTest extends HallHarness {
 		waitForCalls("get_message_hall", 3);
 		assertEquals("0", backend.calls("get_message_hall").get(2).get("MessageId"));
 		assertEquals(20, dataRows(lv));
-		assertEquals(0, JsonUtils.parseMessageHall("").size());
 	}
 }

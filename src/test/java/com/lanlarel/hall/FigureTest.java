@@ -16,6 +16,9 @@ import com.lanlarel.ui.figure.LookBeforFigure;
 import com.lanlarel.ui.figure.LookFigureComment;
 import com.lanlarel.ui.figure.ShowFigureActivity;
 import com.lanlarel.ui.figure.ZoomFigureUi;
+import com.lanlarel.ui.task.TaskDetailUi;
+import com.lanlarel.ui.task.TaskListUi;
+import com.lanlarel.widget.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +35,16 @@ public class FigureTest extends HallHarness {
 	@Test
 	public void figureIsPublishedListedOpenedAndZoomed() throws Exception {
 		Map<String, Object> me = loginAs("1001");
-		ShowFigureActivity show = open(ShowFigureActivity.class, null);
+		// the show opens from its daily reward task
+		TaskListUi tasks = open(TaskListUi.class, null);
+		waitForCalls("get_task_list", 1);
+		((PullToRefreshListView) tasks.findViewById(R.id.data_list)).getRefreshableView().performItemClick(null, 3, 0);
+		TaskDetailUi task = open(TaskDetailUi.class, nextStarted(tasks));
+		waitForCalls("get_task_detail", 1);
+		task.findViewById(1).performClick();
+		Intent join = nextStarted(task);
+		assertEquals(ShowFigureActivity.class.getName(), join.getComponent().getClassName());
+		ShowFigureActivity show = open(ShowFigureActivity.class, join);
 		waitForCalls("equipemnt_info", 1);
 		show.findViewById(R.id.figure_publish_bt).performClick();
 		confirm();

@@ -42,10 +42,14 @@ public class PostActionsTest extends HallHarness {
 		assertEquals("0", text(look, R.id.hehe_tv));
 	}
 
-	/** D8: without a bound phone the reward asks to bind one; once bound (result 136) the reward moves yuanbao. */
+	/** D8 and A6: without a bound phone the reward asks to bind one; once bound (result 136) the reward moves yuanbao. */
 	@Test
+	@SuppressWarnings("unchecked")
 	public void rewardIsPaidOnceAPhoneIsBound() throws Exception {
 		Map<String, Object> me = loginAs("1001");
+		// home loads the profile that binding updates
+		open(HomeFragmentActivity.class, null);
+		waitForCalls("user_home", 1);
 		post("40", "1002", "10", "朕命你早点睡");
 		EdictDetailUi look = open(EdictDetailUi.class, detailOf("40", "message"));
 		look.findViewById(R.id.reward_tv).performClick();
@@ -54,7 +58,15 @@ public class PostActionsTest extends HallHarness {
 		assertEquals(ForgetPasswardUi.class.getName(), bind.getComponent().getClassName());
 		assertTrue(bind.getBooleanExtra("bind_phone", false));
 
-		shadowOf(look).receiveResult(bind, 136, null);
+		ForgetPasswardUi ui = open(ForgetPasswardUi.class, bind);
+		type(ui, R.id.account_et, "13911112222");
+		ui.findViewById(5).performClick();
+		waitForCalls("bind_phone_get_auth_code", 1);
+		type(ui, R.id.auth_code_et, ((Map<String, String>) backend.state.get("account_codes")).get("13911112222"));
+		ui.findViewById(3).performClick();
+		waitForCalls("bind_phone", 1);
+		confirm();
+		shadowOf(look).receiveResult(bind, shadowOf(ui).getResultCode(), null);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.num_et)).setText("5");
 		confirm();
 		waitForCalls("hall_reward", 1);

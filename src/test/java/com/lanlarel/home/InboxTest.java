@@ -53,6 +53,23 @@ public class InboxTest extends Harness {
 		final ListView list = list(home);
 		assertEquals(7, list.getAdapter().getCount());
 
+		// a chat line the lover pushes shows on his row, and the other rows stay
+		Map<String, Object> line = new HashMap<String, Object>();
+		String[] kv = { "ReceiverId", "1001", "SenderId", "1002", "PushCode", "103001", "Type", "1", "Content", "在吗？",
+				"Info", "", "Time", "2024-05-01 10:00:00", "TimeLimit", "0", "Image", "", "Audio", "", "Video", "" };
+		for (int i = 0; i < kv.length; i += 2) {
+			line.put(kv[i], kv[i + 1]);
+		}
+		backend.list("push").add(line);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				int lover = row(list, "阿明");
+				return lover >= 0 && ((TextView) list.getAdapter().getView(lover, null, list).findViewById(R.id.tvMsg))
+						.getText().toString().equals("在吗？");
+			}
+		});
+		assertEquals(7, list.getAdapter().getCount());
+
 		int rank = row(list, "排行");
 		list.performItemClick(list.getChildAt(rank), rank, 0);
 		Intent next = nextStarted(home);

@@ -115,7 +115,8 @@ public class ScreensTest extends InboxHarness {
 		assertEquals("5300", me.get("Money"));
 		assertEquals("已领奖", ((TextView) bonus.findViewById(R.id.tvDetail)).getText().toString());
 
-		row(a, a.getString(R.string.news_303)).findViewById(R.id.llDetail).performClick();
+		// a 303 item says what it opens: a post of the player's with a new comment
+		row(a, "你的昭告天下有了新评论").findViewById(R.id.llDetail).performClick();
 		waitForCalls("hall_get_message_detail", 1);
 		Intent post = nextStarted(a);
 		assertEquals(PublishCommentActivity.class.getName(), post.getComponent().getClassName());

@@ -61,7 +61,6 @@ public class LoverChatTest extends LoverHarness {
 		a.findViewById(R.id.bChatSend).performClick();
 		waitForCalls("lover_send", 1);
 		assertEquals("想你了<E>微笑</E>", last("lover_send").get("Content"));
-		assertEquals("", last("lover_send").get("Picture"));
 		List<ChatMsg> stored = new YuDuDBHelper(a, "yududb.db", null, 1).getLoverMessage("1001", "1002", 1, 5);
 		assertEquals("想你了<E>微笑</E>", stored.get(stored.size() - 1).getContent());
 

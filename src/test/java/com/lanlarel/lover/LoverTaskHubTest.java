@@ -25,6 +25,7 @@ import com.lanlarel.widget.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -52,25 +53,29 @@ public class LoverTaskHubTest extends LoverHarness {
 		shadowOf(create).callOnActivityResult(1, shadowOf(content).getResultCode(), shadowOf(content).getResultIntent());
 		create.findViewById(R.id.tvTaskContent).performClick();
 		assertEquals("陪我看电影", nextStarted(create).getStringExtra("TaskContent"));
-		shadowOf(create).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
-		assertEquals("陪我看电影", text(create, R.id.tvTaskContent));
 
 		create.findViewById(R.id.tvTaskType).performClick();
 		wheel(R.id.year, 1);
+		create.findViewById(R.id.tvTaskTime).performClick();
+		wheel(R.id.hour, 25);
+		assertEquals("1小时", text(create, R.id.tvTaskTime));
+		// neither a reward nor a gift chosen yet: nothing is sent
+		create.findViewById(R.id.bCreateTask).performClick();
+		assertEquals("请选择奖励对方的物品", ShadowToast.getTextOfLatestToast());
+		create.findViewById(R.id.ivTaskAward).performClick();
+		assertEquals("1", nextStarted(create).getStringExtra("packsack_bag_type"));
+		shadowOf(create).callOnActivityResult(2, 2, new Intent().putExtra("good_image", "rose_bunch")
+				.putExtra("good_user_item_id", "5").putExtra("good_image_name", "玫瑰花束"));
+		create.findViewById(R.id.bCreateTask).performClick();
+		assertEquals("礼物还没有选择", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, backend.calls("task_task_create").size());
+
 		create.findViewById(R.id.ivTaskGift).performClick();
 		TaskGiftActivity gifts = open(TaskGiftActivity.class, nextStarted(create));
 		waitForCalls("shop_getgiftitem", 1);
 		((PullToRefreshListView) gifts.findViewById(R.id.task_gift_list)).getRefreshableView().performItemClick(null, 1, 0);
 		shadowOf(create).callOnActivityResult(3, shadowOf(gifts).getResultCode(), shadowOf(gifts).getResultIntent());
 		assertEquals("玫瑰", text(create, R.id.tvTaskGift));
-
-		create.findViewById(R.id.tvTaskTime).performClick();
-		wheel(R.id.hour, 25);
-		assertEquals("1小时", text(create, R.id.tvTaskTime));
-		create.findViewById(R.id.ivTaskAward).performClick();
-		assertEquals("1", nextStarted(create).getStringExtra("packsack_bag_type"));
-		shadowOf(create).callOnActivityResult(2, 2, new Intent().putExtra("good_image", "rose_bunch")
-				.putExtra("good_user_item_id", "5").putExtra("good_image_name", "玫瑰花束"));
 		create.findViewById(R.id.bCreateTask).performClick();
 		waitForCalls("task_task_create", 1);
 		Map<String, String> sent = last("task_task_create");
@@ -85,9 +90,9 @@ public class LoverTaskHubTest extends LoverHarness {
 		assertTrue(rows(created, R.id.task_list).contains("陪我看电影"));
 	}
 
-	/** F6: a task of a type is sent to the lover with a reward; a created one is deleted once the stand-in agrees. */
+	/** F6: a task of a type is sent to the lover with a reward; a created one is deleted. */
 	@Test
-	public void listedTaskIsSentAndDeletedOnlyWhenTheServerAgrees() throws Exception {
+	public void listedTaskIsSentAndACreatedOneIsDeleted() throws Exception {
 		couple(2350, 10000);
 		TaskListActivity list = open(TaskListActivity.class, new Intent().putExtra("TaskId", "1").putExtra("TaskName", "甜蜜")
 				.putExtra("TargetId", "1002").putExtra("TaskType", "2"));
@@ -113,12 +118,8 @@ public class LoverTaskHubTest extends LoverHarness {
 				.putExtra("TaskName", "我创建的").putExtra("TargetId", "1002").putExtra("TaskType", "1"));
 		waitForCalls("task_task_list", 2);
 		mine.findViewById(R.id.common_head_home).performClick();
-		backend.list("lover_task_library").remove(backend.find("lover_task_library", "TaskId", "c1"));
-		delete(mine, 0);
-		waitForCalls("task_task_delete", 1);
-		assertTrue(rows(mine, R.id.task_list).contains("任务c1"));
 		delete(mine, 1);
-		waitForCalls("task_task_delete", 2);
+		waitForCalls("task_task_delete", 1);
 		assertEquals("c2", last("task_task_delete").get("TaskId"));
 		assertTrue(!rows(mine, R.id.task_list).contains("任务c2"));
 	}

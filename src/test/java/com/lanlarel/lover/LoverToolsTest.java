@@ -12,7 +12,9 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.lanlarel.ApplicationContext;
 import com.lanlarel.R;
+import com.lanlarel.network.ApiClient;
 import com.lanlarel.ui.CouplesLabelActivity;
 import com.lanlarel.ui.edict.LoverCommandUi;
 import com.lanlarel.ui.hero.HeroPostUi;
@@ -25,24 +27,27 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** F4 the couple task history and share, F5 the lover tools grid. */
 public class LoverToolsTest extends LoverHarness {
 
-	/** F4: the history lists the couple's tasks; one's own finished task is shared to the hall. */
+	/** F4: the history lists the couple's tasks; one's own task, taken up by the lover and over, is shared to the hall. */
 	@Test
 	public void historyListsTasksAndSharesAFinishedOne() throws Exception {
 		couple(2350, 10000);
-		Map<String, Object> done = task("done", "1002", "B11", "写一封情书");
-		done.put("PlayTaskId", "902");
-		for (String status : new String[] { "2", "0" }) {
-			backend.list("lover_log").add(row("RelationshipId", "r1", "AppCode", "task", "Audio", "", "Content", "写一封情书",
-					"CreatorId", "1001", "Format", "B11", "Image", "", "PlayResultId", "0", "PlayTaskId", "90" + status,
-					"ReceiverId", "1002", "SenderId", "1001", "Status", status, "Time", "2024-01-01 10:00:00", "Type", "2",
-					"Video", ""));
-		}
+		// 1001 sends a task of the library (as TaskCreateActivity does), her lover takes it up, and it ends
+		call("1001", ApiClient.HTTP_TASK_TASK_INVITE, "TaskId", "21", "TargetId", "1002", "UserItemId", "5");
+		Map<String, Object> sent = backend.find("lover_tasks", "Task", "写一封情书");
+		call("1002", ApiClient.HTTP_LOVER_TASK_EXECUTE, "TargetId", "1001", "PlayTaskId", (String) sent.get("PlayTaskId"),
+				"Action", "0");
+		sent.put("Status", "done");
+		backend.list("lover_log").add(row("RelationshipId", "r1", "AppCode", "task", "Audio", "", "Content", "写一封情书",
+				"CreatorId", "1001", "Format", "B11", "Image", "", "PlayResultId", "0", "PlayTaskId", "900",
+				"ReceiverId", "1002", "SenderId", "1001", "Status", "0", "Time", "2024-01-01 10:00:00", "Type", "2",
+				"Video", ""));
 		final LoverActivity a = openLover();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -69,6 +74,17 @@ public class LoverToolsTest extends LoverHarness {
 		for (backend.Backend.Request r : backend.calls("load_image")) {
 			assertFalse("own face with the lover's logo", r.get("Id").equals("1001") && r.get("Name").equals("logo_s_1002"));
 		}
+	}
+
+	/** A call the app of a player makes in that player's session. */
+	private static void call(String userId, String url, String... kv) throws Exception {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("UserId", userId);
+		params.put("LoginCode", "lc" + userId);
+		for (int i = 0; i < kv.length; i += 2) {
+			params.put(kv[i], kv[i + 1]);
+		}
+		ApiClient._post(ApplicationContext.mApp, url, params, null);
 	}
 
 	/** F5: each open tool starts its screen or action. */

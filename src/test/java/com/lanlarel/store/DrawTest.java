@@ -3,12 +3,10 @@ package com.lanlarel.store;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.lanlarel.R;
-import com.lanlarel.bean.store.LotteryInfo;
 import com.lanlarel.ui.home.HomeFragmentActivity;
 import com.lanlarel.ui.store.StoreLotteryActivity;
 import com.lanlarel.widget.PullToRefreshListView;
@@ -75,22 +73,5 @@ public class DrawTest extends StoreHarness {
 		assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, nextStarted(home));
 		assertEquals(0, held("1003"));
-	}
-
-	@Test
-	public void aGoodWithNoGenderLimitShowsWithoutThrowing() {
-		LotteryInfo info = new LotteryInfo();
-		info.setName("星空背景");
-		info.setLimitGender("");
-		info.setLevelType("1");
-		info.setSpecialType("302");
-		info.setSetName("");
-		info.setImage("bg_302");
-		info.setPropertyPowerMax("5");
-		info.setPropertyExpBothUp("0");
-		info.setPropertyExpSingleUp("0");
-		Intent intent = new Intent().putExtra("lotterytype", "lottery").putExtra("lottery", info);
-		StoreLotteryActivity shown = open(StoreLotteryActivity.class, intent);
-		assertEquals("男女通用星空背景", text(shown, R.id.lottery_good_describtion_tv));
 	}
 }

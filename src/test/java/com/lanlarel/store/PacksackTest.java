@@ -75,6 +75,7 @@ public class PacksackTest extends StoreHarness {
 		waitForCalls("use_packsack_list", 1);
 		Dialog rewards = ShadowDialog.getLatestDialog();
 		assertEquals(true, visibleText(rewards.getWindow().getDecorView()).contains("金币+500"));
+		assertEquals(false, bag.isFinishing());
 		assertEquals("5500", Backend.text(me.get("Money")));
 		assertNull(backend.find("packsack", "UserItemId", "4"));
 		assertEquals("3", Backend.text(backend.find("packsack", "UserItemId", "3").get("LimitNumber")));

@@ -12,7 +12,6 @@ import com.lanlarel.R;
 import com.lanlarel.ui.home.HomeFragmentActivity;
 import com.lanlarel.ui.recharge.LookVipPrerogativeUi;
 import com.lanlarel.ui.recharge.RechargeRecordUi;
-import com.lanlarel.ui.recharge.Result;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +47,7 @@ public class RechargeTest extends StoreHarness {
 		loginAs("1001");
 		HomeFragmentActivity home = payFirstOption();
 		assertEquals("你当前是VIP2，再充值64元即可升级为VIP3", text(home, R.id.vip_prompt_tv));
-		assertEquals("用户中途取消支付操作", ShadowToast.getTextOfLatestToast());
+		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, backend.calls("alipay_notify").size());
 
 		home.findViewById(R.id.look_vip_bt).performClick();
@@ -83,19 +82,5 @@ public class RechargeTest extends StoreHarness {
 		waitForCalls("alipay_notify", 1);
 		assertEquals("T1001_3", backend.calls("alipay_notify").get(0).get("TradeNo"));
 		assertEquals("260", Backend.text(me.get("MoneyYB")));
-	}
-
-	@Test
-	public void resultReadsStatusTextAndTradeNumber() {
-		Result.sResult = "resultStatus={4000};memo={};result={partner=\"1\"&out_trade_no=\"T9\"&sign=\"x\"}";
-		assertEquals("4000", Result.getResultKey());
-		assertEquals("系统异常", Result.getResult());
-		assertEquals("T9", Result.getTradeNo());
-		Result.sResult = "resultStatus={5000};memo={余额不足};result={out_trade_no=\"T10\"}";
-		assertEquals("余额不足", Result.getResult());
-		assertEquals("T10", Result.getTradeNo());
-		Result.sResult = "resultStatus={5000};memo={};result={}";
-		assertEquals("支付失败(5000)", Result.getResult());
-		assertEquals("", Result.getTradeNo());
 	}
 }

@@ -894,8 +894,8 @@ public class ExploreMonsterActivity extends BaseActivity implements
 
 	public void setRewardNumView() {
 		// The reward amount is drawn with digit images. A one-digit amount uses reward_img alone.
-		// Otherwise the first two digits fill reward_img and reward_second_img, and each further
-		// digit gets an image after them; for example, 125 gives 1, 2 and 5.
+		// Otherwise the first two digits fill reward_img and reward_second_img; for example, 25
+		// gives 2 and 5.
 		if (String.valueOf(bonusNum).length() == 1) {
 			reward_second_img.setVisibility(View.INVISIBLE);
 			setImageResByNum(reward_img, bonusNum);
@@ -906,12 +906,6 @@ public class ExploreMonsterActivity extends BaseActivity implements
 			setImageResByNum(reward_second_img,
 					Integer.valueOf(String.valueOf(bonusNum).substring(1, 2)));
 
-		}
-		seal_num_ll.removeViews(2, seal_num_ll.getChildCount() - 2);
-		for (int i = 2; i < String.valueOf(bonusNum).length(); i++) {
-			ImageView digit = new ImageView(this);
-			setImageResByNum(digit, String.valueOf(bonusNum).charAt(i) - '0');
-			seal_num_ll.addView(digit);
 		}
 	}
 

@@ -109,6 +109,7 @@ public class YuDuFragment extends Fragment {
 			mImageFetcher.setLoadingImage(R.drawable.face_load);
 			((YudoFragmentActivity) mActivity).getImageFetchers().put("round_face_fetcher", mImageFetcher);
 		}
+		getMyInfo();
 	}
 	
 	/**
@@ -235,6 +236,9 @@ public class YuDuFragment extends Fragment {
                 			  i--;
                 		  }
                 	  }
+                	  // The merged list is stored, so a push that reloads the rows keeps them.
+                	  dbHelper.deleteYuduItemList(ApplicationContext.getUserId_2());
+                	  dbHelper.setYudoItemList(yudoItemList);
                 	  // Same one-time skip as in GETAPPDONE: whichever merge runs first after
                 	  // onResume returns here without sorting or redrawing.
                 	  if(firstFresh){
@@ -245,8 +249,8 @@ public class YuDuFragment extends Fragment {
                 	  mYudoMsgAdapter.notifyDataSetChanged();
                 	  break;
                   case GETPUSHMESSAGE:
-                	  // Replaces the in-memory list with the stored rows. Changes made since the
-                	  // last onStop are not in the database, so they are dropped.
+                	  // Replaces the in-memory list with the stored rows (the last merge and the
+                	  // push's update).
                 	  yudoItemListFromDB = getYudoItemListFromDB();
                 	  yudoItemList = yudoItemListFromDB;
                 	  Collections.sort(yudoItemList);

@@ -464,7 +464,7 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 			// 下载音频文件
 			case AUDIODOWNLOADOVER:
 				Duration=Integer.parseInt(tvPlayingDuration.getText().toString().split("S")[0]);
-				if(progressBarVideo!=null)progressBarVideo.setMax(Duration);
+				progressBarVideo.setMax(Duration);
 				String AudioFileName = msg.getData().getString("AudioFileName");
 			
 				recordingFile = new File(path + File.separator + AudioFileName);
@@ -3302,7 +3302,7 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 		params.put("Content", mChatMsg.getContent());
 		if (mChatMsg.getImage().equals("")) {
 			mChatMsgImageFile = null;
-			params.put("Picture", mChatMsg.getImage());
+			params.put("Pictrue", mChatMsg.getImage());
 		}
 		if (mChatMsg.getAudio().equals("")) {
 			recordingFile = null;

@@ -110,7 +110,6 @@ public class ConditionPacksackUi extends BaseActivity implements View.OnClickLis
 		super.onResume();
 		// Runs on every return to the screen, including back from the store, so the list always
 		// reloads from page 1.
-		mPullToRefreshListView.setCurrentMode(true);
 		new GetPacksackListAsy(this, true).executeAsy(mSpecialType, 1);
 	}
 
@@ -158,9 +157,9 @@ public class ConditionPacksackUi extends BaseActivity implements View.OnClickLis
 			if(responseResult.getSuccess() >= 1){
 				List<MyGood> newGoods = JsonUtils.parseMyGoods(responseResult.getResult());
 				System.out.println("mSpecialType...." + mSpecialType);
-				// nothing in the backpack: offer to go to the store
-				if((newGoods == null || newGoods.size() == 0)
-						&& mPullToRefreshListView.getCurrentMode() == 1){
+				// nothing in the backpack: offer to go to the store (not for an empty page after the last)
+				if(((isFirstGet && newGoods == null)
+						|| (newGoods != null && newGoods.size() == 0)) && mPullToRefreshListView.getCurrentMode() == 1){
 					// Builds a string resource name from the type, e.g. type "5" looks up
 					// "specialtype_5".
 					final String goodName = mContext.getString(mContext.getResources().getIdentifier("specialtype_" + mSpecialType, "string", mContext.getPackageName()));
@@ -183,9 +182,7 @@ public class ConditionPacksackUi extends BaseActivity implements View.OnClickLis
 						mPacksackListAdapter.getDatas().clear();
 					}
 					System.out.println("\u7269\u54c1\u3002\u3002" + newGoods);
-					if (newGoods != null) {
-						mPacksackListAdapter.getDatas().addAll(newGoods);
-					}
+					mPacksackListAdapter.getDatas().addAll(newGoods);
 					mPacksackListAdapter.notifyDataSetChanged();
 					mPullToRefreshListView.onRefreshComplete();
 				}

@@ -482,8 +482,9 @@ public class PacksackListAdapter extends BaseAdapter{
 						mDatas.remove(mMyGood);
 				}
 				notifyDataSetChanged();
-				// The first successful use while the fullfill flag is unset sets the flag and
-				// closes the host activity. Later uses leave the activity open.
+				// A use while the fullfill flag is unset (the explore screens clear it before sending
+				// the player to refill) sets the flag and closes the host activity. Other uses leave
+				// the activity open.
 				if(!ApplicationContext.isFullfill()){
 					ApplicationContext.setFullfill(true);
 					mActivity.finish();

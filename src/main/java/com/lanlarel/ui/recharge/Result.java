@@ -1,8 +1,5 @@
 package com.lanlarel.ui.recharge;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * 支付宝支付结果。支付接口返回的字符串形如
  * resultStatus={9000};memo={…};result={…&out_trade_no="…"&…}，
@@ -12,35 +9,11 @@ public class Result {
 
 	public static String sResult;
 
-	private static final Map<String, String> sResultStatus = new HashMap<String, String>();
-
-	static {
-		sResultStatus.put("9000", "支付成功");
-		sResultStatus.put("8000", "正在处理中");
-		sResultStatus.put("4000", "系统异常");
-		sResultStatus.put("4001", "数据格式不正确");
-		sResultStatus.put("4003", "该用户绑定的支付宝账户被冻结或不允许支付");
-		sResultStatus.put("4004", "该用户已解除绑定");
-		sResultStatus.put("4005", "绑定失败或没有绑定");
-		sResultStatus.put("4006", "订单支付失败");
-		sResultStatus.put("4010", "重新绑定账户");
-		sResultStatus.put("6000", "支付服务正在进行升级操作");
-		sResultStatus.put("6001", "用户中途取消支付操作");
-		sResultStatus.put("6002", "网络连接出错");
-		sResultStatus.put("7001", "网页支付失败");
-	}
-
 	/**
-	 * 状态码对应的提示文字；未知状态码时返回 memo，memo 也为空则返回“支付失败”加状态码。
+	 * 给用户看的提示文字，即 memo 的内容。
 	 */
 	public static String getResult() {
-		String key = getResultKey();
-		String text = sResultStatus.get(key);
-		if (text != null) {
-			return text;
-		}
-		String memo = getContent(sResult, "memo={", "}");
-		return memo.length() > 0 ? memo : "支付失败(" + key + ")";
+		return getContent(sResult, "memo={", "}");
 	}
 
 	/**

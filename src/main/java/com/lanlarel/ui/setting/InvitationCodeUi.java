@@ -175,8 +175,8 @@ public class InvitationCodeUi extends BaseActivity implements
 	}
 	/**
 	 * Returns the last known fix from the best fine-accuracy, low-power provider, whether enabled
-	 * or not. It is null when there is no such provider or fix, and without a location permission
-	 * the platform throws SecurityException.
+	 * or not. It may be null, and without a location permission the platform throws
+	 * SecurityException.
 	 */
 	private Location getLocation() {
 		LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -191,7 +191,7 @@ public class InvitationCodeUi extends BaseActivity implements
 		// 获取最符合查询条件的LocationProvider的名字
 		// 参数为false时不要求该LocationProvider当前可用
 		String bestProvider = locationManager.getBestProvider(criteria, false);
-		Location location = bestProvider == null ? null : locationManager.getLastKnownLocation(bestProvider);
+		Location location = locationManager.getLastKnownLocation(bestProvider);
 		return location;
 	}
 	

@@ -340,6 +340,9 @@ public class StoreLotteryActivity extends BaseActivity implements View.OnClickLi
 	private String getLimitGenderStr2(String sexs) {
 		String result = "";
 		
+		// throws NumberFormatException for a non-numeric gender value
+		Integer.parseInt(sexs);
+		
 		if ("1".equals(sexs)) {
 			result = String.format(getString(R.string.limit_gender2), getString(R.string.sex_male));
 		} else if ("2".equals(sexs)) {

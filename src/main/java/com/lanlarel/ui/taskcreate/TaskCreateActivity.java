@@ -345,11 +345,11 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
 		switch (requestCode) {
 		case RESULTFROMTASKCONTENT:
 
-			// Finishing the editor with no text puts the placeholder back; leaving it with back
-			// (no data) keeps the earlier content.
+			// Leaving the editor without RESULT_OK puts the placeholder back, dropping any earlier
+			// content.
 			if (resultCode == Activity.RESULT_OK) {
 				tvTaskContent.setText(data.getStringExtra("TaskContent"));
-			} else if (data != null) {
+			} else {
 				tvTaskContent.setText(DEFAULTCONTENT);
 			}
 			break;

@@ -194,24 +194,22 @@ public class TaskListActivity extends BaseActivity {
 		}
 	}
 	
-	public void taskDelete(Task mTask) {
+	public void taskDelete(String mTaskId) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("UserId", ApplicationContext.getUserId_2());
 		params.put("LoginCode", ApplicationContext.LoginCode);
 		params.put("Lang", ApiClient.getLanguage());
 		params.put("TypeId", TypeId);
-		params.put("TaskId", mTask.getTaskId());
-		new TaskDelete(this, null, mTask).execute(params);
+		params.put("TaskId", mTaskId);
+		new TaskDelete(this, null).execute(params);
 	}
 
 	/**
-	 * Sends the delete request for one task; the row leaves the list once the server agrees.
+	 * Sends the delete request for one task; the reply is read but not acted on.
 	 */
 	private class TaskDelete extends LoadingDialog<Map<String, Object>, ResponseResult> {
-		private Task mTask;
-		public TaskDelete(Context context, ProgressBar progressBar, Task task) {
+		public TaskDelete(Context context, ProgressBar progressBar) {
 			super(context, progressBar);
-			mTask = task;
 		}
 		@Override
 		public ResponseResult doInBackground(Map<String, Object>... params) {
@@ -227,10 +225,7 @@ public class TaskListActivity extends BaseActivity {
 		}
 		@Override
 		public void doStuffWithResult(ResponseResult rr) {
-			if (rr.getSuccess() >= 1) {
-				mTasksView.remove(mTask);
-				mTaskListAdapter.notifyDataSetChanged();
-			}
+			rr.getSuccess();
 		}
 	}
 	
@@ -347,7 +342,11 @@ public class TaskListActivity extends BaseActivity {
 					positionDeleting = 0;
 					// Adapter positions start at 0, unlike item-click positions, so no header
 					// offset applies here.
-					taskDelete(mTasksView.get(position));
+					taskDelete(mTasksView.get(position).getTaskId());
+					// The row leaves the local list at once; the delete request's outcome is not
+					// waited for.
+					mTasksView.remove(position);
+					mTaskListAdapter.notifyDataSetChanged();
 				}
 			});
 			
