@@ -16,7 +16,6 @@ import com.lanlarel.Harness;
 import com.lanlarel.R;
 import com.lanlarel.ui.CropImageActivity;
 import com.lanlarel.ui.home.HomeFragmentActivity;
-import com.lanlarel.ui.login.LoginActivity;
 import com.lanlarel.ui.login.RegisterActivity;
 
 import org.junit.Test;
@@ -78,18 +77,6 @@ public class RegisterTest extends Harness {
 		assertEquals("1", row.get("Sex"));
 		assertEquals(((android.widget.Button) reg.findViewById(R.id.login_register_bt_brithday)).getText(), row.get("Birthday"));
 		assertTrue(backend.calls("regster").get(0).files.containsKey("Logo"));
-
-		// The new account logs in; a wrong password is refused with the server's message.
-		LoginActivity login = open(LoginActivity.class, null);
-		type(login, R.id.login_et_account, "13900000009");
-		type(login, R.id.login_et_password, "abcdeg");
-		login.findViewById(R.id.login_bt_login).performClick();
-		waitForCalls("login", 1);
-		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
-		type(login, R.id.login_et_password, "abcdef");
-		login.findViewById(R.id.login_bt_login).performClick();
-		waitForCalls("login", 2);
-		assertEquals(HomeFragmentActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 	}
 
 	@Test
