@@ -392,7 +392,10 @@ class LoverApi {
 		b.list("lover_log").add(logRow(task, text(task.get("ExecutorId")), partner, "0", content));
 	}
 
-	/** A lover task (created or from the library) becomes the couple task of the lover, waiting for an answer (status 4). */
+	/**
+	 * A lover task (created or from the library) becomes the couple task of the lover, waiting for an answer (status 4);
+	 * its history row shows it unread (7) until the lover takes it up.
+	 */
 	private static void send(Backend b, Map<String, Object> bond, Map<String, Object> t, Map<String, Object> p, String target,
 			String userItemId) {
 		for (Map<String, Object> old : b.list("lover_tasks")) {
