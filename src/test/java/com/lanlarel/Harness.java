@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -86,6 +87,23 @@ public abstract class Harness {
 		ApplicationContext.setUserLogo(Backend.text(p.get("Logo")));
 		ApplicationContext.setSex(Backend.text(p.get("Sex")));
 		return p;
+	}
+
+	/** A push message from 1002 to 1001 waiting on the backend for the next poll. */
+	protected void push(String code, String content) {
+		Map<String, Object> msg = new LinkedHashMap<String, Object>();
+		String[] kv = { "ReceiverId", "1001", "SenderId", "1002", "PushCode", code, "Type", "1", "Content", content,
+				"Info", "", "Time", "2024-05-01 10:00:00", "TimeLimit", "0", "Image", "", "Audio", "", "Video", "" };
+		for (int i = 0; i < kv.length; i += 2) {
+			msg.put(kv[i], kv[i + 1]);
+		}
+		backend.list("push").add(msg);
+	}
+
+	/** The verification code the backend last sent to an account or mobile. */
+	@SuppressWarnings("unchecked")
+	protected String codeSentTo(String to) {
+		return ((Map<String, String>) backend.state.get("account_codes")).get(to);
 	}
 
 	/** Opens a screen as its caller does (the intent carries the caller's extras; null for none). */

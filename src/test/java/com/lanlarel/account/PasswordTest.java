@@ -24,18 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 /** A5 forgotten password and A6 bind phone, both on ForgetPasswardUi (its buttons take the ids of its mode). */
 public class PasswordTest extends Harness {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	@SuppressWarnings("unchecked")
-	private String codeSentTo(String to) {
-		return ((Map<String, String>) backend.state.get("account_codes")).get(to);
 	}
 
 	private ForgetPasswardUi codeRequested(String account) throws Exception {

@@ -27,9 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** A9: push messages, polled by ApplicationContext in front and by YudoService in the background. */
@@ -39,16 +37,6 @@ public class PushTest extends Harness {
 
 	private YuDuDBHelper db() {
 		return ApplicationContext.getYuDuDBHelper(app);
-	}
-
-	private void push(String code, String content) {
-		Map<String, Object> msg = new LinkedHashMap<String, Object>();
-		String[] kv = { "ReceiverId", "1001", "SenderId", "1002", "PushCode", code, "Type", "1", "Content", content,
-				"Info", "", "Time", "2024-05-01 10:00:00", "TimeLimit", "0", "Image", "", "Audio", "", "Video", "" };
-		for (int i = 0; i < kv.length; i += 2) {
-			msg.put(kv[i], kv[i + 1]);
-		}
-		backend.list("push").add(msg);
 	}
 
 	private void inBackground(boolean background) {

@@ -44,7 +44,6 @@ public class PostActionsTest extends HallHarness {
 
 	/** D8 and A6: without a bound phone the reward asks to bind one; once bound (result 136) the reward moves yuanbao. */
 	@Test
-	@SuppressWarnings("unchecked")
 	public void rewardIsPaidOnceAPhoneIsBound() throws Exception {
 		Map<String, Object> me = loginAs("1001");
 		// home loads the profile that binding updates
@@ -62,7 +61,7 @@ public class PostActionsTest extends HallHarness {
 		type(ui, R.id.account_et, "13911112222");
 		ui.findViewById(5).performClick();
 		waitForCalls("bind_phone_get_auth_code", 1);
-		type(ui, R.id.auth_code_et, ((Map<String, String>) backend.state.get("account_codes")).get("13911112222"));
+		type(ui, R.id.auth_code_et, codeSentTo("13911112222"));
 		ui.findViewById(3).performClick();
 		waitForCalls("bind_phone", 1);
 		confirm();

@@ -54,13 +54,7 @@ public class InboxTest extends Harness {
 		assertEquals(7, list.getAdapter().getCount());
 
 		// a chat line the lover pushes shows on his row, and the other rows stay
-		Map<String, Object> line = new HashMap<String, Object>();
-		String[] kv = { "ReceiverId", "1001", "SenderId", "1002", "PushCode", "103001", "Type", "1", "Content", "在吗？",
-				"Info", "", "Time", "2024-05-01 10:00:00", "TimeLimit", "0", "Image", "", "Audio", "", "Video", "" };
-		for (int i = 0; i < kv.length; i += 2) {
-			line.put(kv[i], kv[i + 1]);
-		}
-		backend.list("push").add(line);
+		push("103001", "在吗？");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				int lover = row(list, "阿明");
