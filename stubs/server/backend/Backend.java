@@ -22,7 +22,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -141,6 +143,25 @@ public class Backend {
 	public static int num(Object o) {
 		String s = text(o);
 		return s.isEmpty() ? 0 : (int) Double.parseDouble(s);
+	}
+
+	/** A state row: field/value pairs. */
+	public static Map<String, Object> row(Object... kv) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put((String) kv[i], kv[i + 1]);
+		}
+		return m;
+	}
+
+	/** The id of a player row. */
+	public static String id(Map<String, Object> p) {
+		return text(p.get("UserId"));
+	}
+
+	/** The time now, as the app's "yyyy-MM-dd HH:mm:ss" fields hold it. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

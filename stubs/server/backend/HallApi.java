@@ -11,9 +11,12 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
+import static backend.Backend.id;
+import static backend.Backend.now;
+import static backend.Backend.row;
+import static backend.Backend.text;
+
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -978,25 +981,5 @@ class HallApi {
 
 	private static Backend.Reply relogin() {
 		return Backend.Reply.code(0, "请重新登录");
-	}
-
-	private static Map<String, Object> row(Object... kv) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put((String) kv[i], kv[i + 1]);
-		}
-		return m;
-	}
-
-	private static String id(Map<String, Object> p) {
-		return text(p.get("UserId"));
-	}
-
-	private static String text(Object o) {
-		return Backend.text(o);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -7,6 +7,8 @@
  */
 package backend;
 
+import static backend.Backend.id;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -511,10 +513,6 @@ class InboxApi {
 	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> rows(Object o) {
 		return o == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) o;
-	}
-
-	private static String id(Map<String, Object> p) {
-		return Backend.text(p.get("UserId"));
 	}
 
 	private static String now(String pattern) {

@@ -8,10 +8,13 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
+import static backend.Backend.id;
+import static backend.Backend.now;
+import static backend.Backend.row;
+import static backend.Backend.text;
+
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -565,25 +568,5 @@ class LoverApi {
 		Map<String, Object> m = new LinkedHashMap<String, Object>(row);
 		m.remove(hidden);
 		return m;
-	}
-
-	static Map<String, Object> row(String... kv) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put(kv[i], kv[i + 1]);
-		}
-		return m;
-	}
-
-	private static String id(Map<String, Object> p) {
-		return text(p.get("UserId"));
-	}
-
-	private static String text(Object o) {
-		return Backend.text(o);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static backend.Backend.now;
 import static backend.Backend.num;
 import static backend.Backend.text;
 
@@ -249,9 +250,5 @@ class SettingsApi {
 
 	private static String today() {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -9,9 +9,9 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
+import static backend.Backend.now;
+
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -401,9 +401,5 @@ class SocialApi {
 		r.put(k2, v2);
 		r.put("Time", now());
 		return r;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -10,6 +10,10 @@
  */
 package backend;
 
+import static backend.Backend.id;
+import static backend.Backend.row;
+import static backend.Backend.text;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -618,18 +622,6 @@ class StoreApi {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	private static Map<String, Object> row(String... kv) {
-		return LoverApi.row(kv);
-	}
-
-	private static String id(Map<String, Object> p) {
-		return text(p.get("UserId"));
-	}
-
-	private static String text(Object o) {
-		return Backend.text(o);
 	}
 
 	private static long now() {

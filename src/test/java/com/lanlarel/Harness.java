@@ -8,9 +8,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanlarel.network.ApiClient;
+import com.lanlarel.ui.login.ForgetPasswardUi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,6 +180,58 @@ public abstract class Harness {
 				collect(g.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** The list row (a child of an AdapterView) that shows a TextView holding text, or null. */
+	protected static View rowWithText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+			View v = root;
+			while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+				v = (View) v.getParent();
+			}
+			return v.getParent() instanceof AdapterView ? v : null;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = rowWithText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Adds a row to a list of the backend state: key, then field/value pairs. */
+	protected Map<String, Object> add(String key, String... fields) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < fields.length; i += 2) {
+			row.put(fields[i], fields[i + 1]);
+		}
+		backend.list(key).add(row);
+		return row;
+	}
+
+	/** Types text into an EditText of the screen. */
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Clicks a view of the dialog shown last. */
+	protected static void clickInDialog(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	/** Binds a mobile on the screen that a bind_phone intent opens, up to the bound prompt. */
+	protected ForgetPasswardUi bindPhone(Intent bind, String mobile) throws Exception {
+		ForgetPasswardUi ui = open(ForgetPasswardUi.class, bind);
+		type(ui, R.id.account_et, mobile);
+		ui.findViewById(5).performClick();
+		waitForCalls("bind_phone_get_auth_code", 1);
+		type(ui, R.id.auth_code_et, codeSentTo(mobile));
+		ui.findViewById(3).performClick();
+		waitForCalls("bind_phone", 1);
+		return ui;
 	}
 
 	/** The activity the screen started last (Robolectric records it). */

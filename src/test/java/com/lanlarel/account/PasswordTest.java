@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.lanlarel.Harness;
 import com.lanlarel.R;
@@ -27,10 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A5 forgotten password and A6 bind phone, both on ForgetPasswardUi (its buttons take the ids of its mode). */
 public class PasswordTest extends Harness {
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	private ForgetPasswardUi codeRequested(String account) throws Exception {
 		ForgetPasswardUi ui = open(ForgetPasswardUi.class, null);
@@ -81,13 +75,7 @@ public class PasswordTest extends Harness {
 		Intent bind = nextStarted(settings.get());
 		assertTrue(bind.getBooleanExtra("bind_phone", false));
 
-		ForgetPasswardUi ui = open(ForgetPasswardUi.class, bind);
-		type(ui, R.id.account_et, "13911112222");
-		ui.findViewById(5).performClick();
-		waitForCalls("bind_phone_get_auth_code", 1);
-		type(ui, R.id.auth_code_et, codeSentTo("13911112222"));
-		ui.findViewById(3).performClick();
-		waitForCalls("bind_phone", 1);
+		ForgetPasswardUi ui = bindPhone(bind, "13911112222");
 		ShadowDialog.getLatestDialog().findViewById(R.id.prompt_ok_bt).performClick();
 		assertEquals(ForgetPasswardUi.BIND_PHONE_RESULT_CODE_OK, shadowOf(ui).getResultCode());
 		assertEquals("13911112222", backend.find("players", "UserId", "1001").get("BindMobile"));

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanlarel.Harness;
@@ -33,10 +32,6 @@ import java.util.Map;
 public class RegisterTest extends Harness {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	/** Fills the form as a user does: the birthday and sex sheets confirmed, a gallery picture cropped. */
 	private RegisterActivity fill(String nickname) throws Exception {

@@ -1,9 +1,7 @@
 package com.lanlarel.hall;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanlarel.Harness;
@@ -23,11 +21,6 @@ import backend.Backend;
 /** Steps the hall tests share: dialogs, list rows, typing, and posts put straight in the backend state. */
 abstract class HallHarness extends Harness {
 
-	/** Clicks a view of the dialog shown last. */
-	static void clickInDialog(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-	}
-
 	/** Confirms the prompt shown last. */
 	static void confirm() {
 		clickInDialog(R.id.prompt_ok_bt);
@@ -39,10 +32,6 @@ abstract class HallHarness extends Harness {
 		ListView list = (ListView) d.findViewById(R.id.content_list);
 		int at = i + list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** Clicks data row i of a list (its header rows skipped), as a tap on the row does. */

@@ -57,13 +57,7 @@ public class PostActionsTest extends HallHarness {
 		assertEquals(ForgetPasswardUi.class.getName(), bind.getComponent().getClassName());
 		assertTrue(bind.getBooleanExtra("bind_phone", false));
 
-		ForgetPasswardUi ui = open(ForgetPasswardUi.class, bind);
-		type(ui, R.id.account_et, "13911112222");
-		ui.findViewById(5).performClick();
-		waitForCalls("bind_phone_get_auth_code", 1);
-		type(ui, R.id.auth_code_et, codeSentTo("13911112222"));
-		ui.findViewById(3).performClick();
-		waitForCalls("bind_phone", 1);
+		ForgetPasswardUi ui = bindPhone(bind, "13911112222");
 		confirm();
 		shadowOf(look).receiveResult(bind, shadowOf(ui).getResultCode(), null);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.num_et)).setText("5");

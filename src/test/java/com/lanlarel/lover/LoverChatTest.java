@@ -26,12 +26,10 @@ import com.lanlarel.ui.CropImageActivity;
 import com.lanlarel.ui.lover.LoverActivity;
 import com.lanlarel.widget.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -84,21 +82,6 @@ public class LoverChatTest extends LoverHarness {
 				return new ShadowMediaPlayer.MediaInfo(3000, 0);
 			}
 		});
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					return 0;
-				}
-				return Math.min(size, 8820);
-			}
-		});
-	}
-
-	@After
-	public void clearMicrophone() {
-		ShadowAudioRecord.clearSource();
 	}
 
 	/** F2: a held-down recording and a gallery picture (through the crop screen) go out as files; a clip comes in once. */

@@ -12,8 +12,10 @@ import com.lanlarel.ui.lover.LoverActivity;
 import com.lanlarel.utils.JsonUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,21 +32,19 @@ public abstract class LoverHarness extends Harness {
 
 	/** Makes 1001 and 1002 lovers with the given bond exp and task steps, logged in as 1001. */
 	protected Map<String, Object> couple(int exp, int steps) {
-		backend.list("lovers").add(row("RelationshipId", "r1", "MaleId", "1002", "FemaleId", "1001"));
-		Map<String, Object> bond = row("RelationshipId", "r1", "MaleId", "1002", "FemaleId", "1001", "ExpBoth", "" + exp,
-				"Quartz", "3", "TaskStep", "" + steps);
-		backend.list("lover_bonds").add(bond);
+		add("lovers", "RelationshipId", "r1", "MaleId", "1002", "FemaleId", "1001");
+		Map<String, Object> bond = add("lover_bonds", "RelationshipId", "r1", "MaleId", "1002", "FemaleId", "1001",
+				"ExpBoth", "" + exp, "Quartz", "3", "TaskStep", "" + steps);
 		loginAs("1001");
 		return bond;
 	}
 
 	/** A couple task of the stand-in's shape, current for the couple. */
 	protected Map<String, Object> task(String status, String executor, String format, String content) {
-		Map<String, Object> t = row("PlayTaskId", "1001", "RelationshipId", "r1", "Type", "1", "Status", status,
+		Map<String, Object> t = add("lover_tasks", "PlayTaskId", "1001", "RelationshipId", "r1", "Type", "1", "Status", status,
 				"ExecutorId", executor, "CreatorId", "0", "Format", format, "Task", content, "Content", content, "Answer",
 				format.equals("A51") ? "0,0,4011,0" : "", "Image", "", "Audio", "", "Video", "", "Score", "0", "Alert", "0",
 				"TimeLimit", "600", "Urged", "0", "UserItemId", "", "Deadline", "" + (System.currentTimeMillis() + 600000));
-		backend.list("lover_tasks").add(t);
 		return t;
 	}
 
@@ -77,8 +77,24 @@ public abstract class LoverHarness extends Harness {
 		controller.pause().resume();
 	}
 
+	/** A microphone for the screens that record: 8820 bytes each 100 ms. */
+	@Before
+	public void microphone() {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				return Math.min(size, 8820);
+			}
+		});
+	}
+
 	@After
 	public void stopLover() {
+		ShadowAudioRecord.clearSource();
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
@@ -98,13 +114,5 @@ public abstract class LoverHarness extends Harness {
 	protected Map<String, String> last(String endpoint) {
 		List<backend.Backend.Request> calls = backend.calls(endpoint);
 		return calls.get(calls.size() - 1).params;
-	}
-
-	protected static Map<String, Object> row(String... kv) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put(kv[i], kv[i + 1]);
-		}
-		return m;
 	}
 }

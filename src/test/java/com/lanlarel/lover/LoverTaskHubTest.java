@@ -112,7 +112,7 @@ public class LoverTaskHubTest extends LoverHarness {
 		assertEquals("1002|4", sentTask.get("ExecutorId") + "|" + sentTask.get("Status"));
 
 		for (String id : new String[] { "c1", "c2" }) {
-			backend.list("lover_task_library").add(row("TaskId", id, "TypeId", "-1", "OwnerId", "1001", "Name", "任务" + id));
+			add("lover_task_library", "TaskId", id, "TypeId", "-1", "OwnerId", "1001", "Name", "任务" + id);
 		}
 		final TaskListActivity mine = open(TaskListActivity.class, new Intent().putExtra("TaskId", "-1")
 				.putExtra("TaskName", "我创建的").putExtra("TargetId", "1002").putExtra("TaskType", "1"));
@@ -128,13 +128,13 @@ public class LoverTaskHubTest extends LoverHarness {
 	@Test
 	public void publishedHallTaskShowsRepliesTakesAReplyAndIsCollected() throws Exception {
 		loginAs("1001");
-		backend.list("hall_posts").add(row("MessageId", "5001", "Type", "3", "Title", "3600秒", "Content", "写一封情书",
+		add("hall_posts", "MessageId", "5001", "Type", "3", "Title", "3600秒", "Content", "写一封情书",
 				"Time", "2024-01-01 10:00", "UserId", "1001", "Nickname", "小雨", "Logo", "logo_1001", "Vip", "2",
 				"LoverNickname", "", "Money", "0", "Reward", "0", "NumberLimit", "0", "ReplyNum", "1", "DownloadNum", "2",
-				"Hehe", "0", "Format", "B11"));
-		backend.list("hall_replies").add(row("ReplyId", "1", "MessageId", "5001", "UserId", "1003", "Logo", "logo_1003",
+				"Hehe", "0", "Format", "B11");
+		add("hall_replies", "ReplyId", "1", "MessageId", "5001", "UserId", "1003", "Logo", "logo_1003",
 				"Nickname", "莉莉", "Gender", "2", "Content", "好浪漫", "Picture", "", "Video", "", "Audio", "", "Status", "0",
-				"RepliedUser", "", "Reward", "0", "Hehe", "0", "Time", "2024-01-01 11:00"));
+				"RepliedUser", "", "Reward", "0", "Hehe", "0", "Time", "2024-01-01 11:00");
 		TaskPublishedActivity published = open(TaskPublishedActivity.class, null);
 		waitForCalls("get_message_hall", 1);
 		assertTrue(rows(published, R.id.listview).contains("写一封情书"));

@@ -19,10 +19,7 @@ import com.lanlarel.ui.lover.LoverActivity;
 import com.lanlarel.ui.topic.TopicInteractionUi;
 import com.lanlarel.widget.CommonConfirmAlert;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -30,25 +27,6 @@ import java.util.concurrent.Callable;
 
 /** F3 the current couple task: answers of each kind, delay, urge, redo and grade. */
 public class LoverTaskTest extends LoverHarness {
-
-	@Before
-	public void microphone() {
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					return 0;
-				}
-				return Math.min(size, 8820);
-			}
-		});
-	}
-
-	@After
-	public void clearMicrophone() {
-		ShadowAudioRecord.clearSource();
-	}
 
 	/** The executor delays, answers in text and urges; then answers a picture, a voice and a gift task. */
 	@Test

@@ -44,10 +44,10 @@ public class LoverToolsTest extends LoverHarness {
 		call("1002", ApiClient.HTTP_LOVER_TASK_EXECUTE, "TargetId", "1001", "PlayTaskId", (String) sent.get("PlayTaskId"),
 				"Action", "0");
 		sent.put("Status", "done");
-		backend.list("lover_log").add(row("RelationshipId", "r1", "AppCode", "task", "Audio", "", "Content", "写一封情书",
+		add("lover_log", "RelationshipId", "r1", "AppCode", "task", "Audio", "", "Content", "写一封情书",
 				"CreatorId", "1001", "Format", "B11", "Image", "", "PlayResultId", "0", "PlayTaskId", "900",
 				"ReceiverId", "1002", "SenderId", "1001", "Status", "0", "Time", "2024-01-01 10:00:00", "Type", "2",
-				"Video", ""));
+				"Video", "");
 		final LoverActivity a = openLover();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

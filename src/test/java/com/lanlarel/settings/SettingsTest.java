@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,10 +39,6 @@ import java.util.Map;
 
 /** E7 settings hub, E8 change password, E9 blacklist, E10 gift-bag code, E11 help center, E15 about. */
 public class SettingsTest extends Harness {
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	private static <T extends Activity> T started(Activity from, Class<T> screen) {
 		Intent next = nextStarted(from);
