@@ -74,6 +74,7 @@ public class GetGoodsAsy extends
 			mPullListView.onRefreshComplete();
 		} else {
 			Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG).show();
+			mPullListView.onRefreshComplete();
 		}
 
 	}
