@@ -55,7 +55,7 @@ public class SeekInfo implements Serializable{
 
 
 
-	public static class SeekUserInfo implements Parcelable {
+	public static class SeekUserInfo implements Parcelable, Serializable {
 		private String userId;
 		private String nickName;
 		private String logo;
@@ -147,7 +147,7 @@ public class SeekInfo implements Serializable{
 		 * Sorts by equip type as an integer, ascending. A null or non-numeric type throws during
 		 * the sort. Subtraction cannot overflow for four-digit codes: 1000 minus 1004 gives -4.
 		 */
-		Comparator<Equip> comparator = new Comparator<Equip>() {
+		static Comparator<Equip> comparator = new Comparator<Equip>() {
 			public int compare(Equip s1, Equip s2) {
 				return Integer.parseInt(s1.getEquipType()) - Integer.parseInt(s2.getEquipType());
 			}
@@ -174,7 +174,7 @@ public class SeekInfo implements Serializable{
 			return new Equip();
 		}
 
-		public class Equip {
+		public class Equip implements Serializable {
 			private String equipType;
 			private String image;
 
