@@ -601,7 +601,7 @@ public class YuDuDBHelper extends SQLiteOpenHelper {
 		if(!StringUtils.isEmpty(countryID)){
 			cursor=db.query("Province", null, "CountryID = ? ", new String[]{countryID}, null, null,null);
 			provinces=new ArrayList<Province>();
-			while (!cursor.isLast()) {
+			while (cursor.getCount() > 0 && !cursor.isLast()) {
 				cursor.moveToNext();
 				Province province = new Province();
 				province.setId(cursor.getString(0));
@@ -631,7 +631,7 @@ public class YuDuDBHelper extends SQLiteOpenHelper {
 		if(!StringUtils.isEmpty(provinceId)){
 			cursor=db.query("Province", null, "ID = ? ", new String[]{provinceId}, null, null,null);
 			province = new Province();
-			if (!cursor.isLast()) {
+			if (cursor.getCount() > 0 && !cursor.isLast()) {
 				cursor.moveToNext();
 				province.setId(cursor.getString(0));
 				province.setProvinceName(cursor.getString(1));
@@ -656,7 +656,7 @@ public class YuDuDBHelper extends SQLiteOpenHelper {
 		if(!(provinceId==null||provinceId.equals(""))){
 			cursor=db.query("City",null, "ProvinceID = ? ", new String[]{provinceId}, null,null, null);
 			cities=new ArrayList<City>();
-			while (!cursor.isLast()) {
+			while (cursor.getCount() > 0 && !cursor.isLast()) {
 				cursor.moveToNext();
 				City city = new City();
 				// City columns by position: 0 ID, 1 name, 3 province ID, 4 English name, 5 area
@@ -688,7 +688,7 @@ public class YuDuDBHelper extends SQLiteOpenHelper {
 		if(!StringUtils.isEmpty(cityId)){
 			cursor=db.query("City",null, "ID = ? ", new String[]{cityId}, null,null, null);
 			city=new City();
-			while (!cursor.isLast()) {
+			while (cursor.getCount() > 0 && !cursor.isLast()) {
 				cursor.moveToNext();
 				city.setID(cursor.getString(0));
 				city.setCityName(cursor.getString(1));
