@@ -446,11 +446,18 @@ public class ApiClient {
 			conn = open(url);
 			InputStream in = getInputStream(conn);
 			OutputStream out = new FileOutputStream(file);
+			boolean done = false;
 			try {
 				copy(in, out);
+				done = true;
 			} finally {
-				in.close();
-				out.close();
+				try {
+					in.close();
+					out.close();
+				} finally {
+					if (!done)
+						file.delete();
+				}
 			}
 			return file;
 		} catch (IOException e) {
