@@ -32,6 +32,7 @@ public abstract class LoadingProgressBar<Input, Result> extends AsyncTask<Input,
 	protected void onPostExecute(Result result) {
 		super.onPostExecute(result);
 		mProgressBar.setPressed(false);
+		mProgressBar.setVisibility(View.GONE);
 		if (result != null) {
 			doStuffWithResult(result);
 		}else{
@@ -43,6 +44,8 @@ public abstract class LoadingProgressBar<Input, Result> extends AsyncTask<Input,
 	
 	@Override
 	protected void onCancelled() {
+		mProgressBar.setPressed(false);
+		mProgressBar.setVisibility(View.GONE);
 		failMsg();
 		super.onCancelled();
 	}
