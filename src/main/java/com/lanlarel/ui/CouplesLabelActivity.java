@@ -33,6 +33,7 @@ import com.lanlarel.utils.StringUtils;
 import com.lanlarel.widget.CommonConfirmAlert;
 import com.lanlarel.widget.OnHandleListerner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -412,6 +413,11 @@ public class CouplesLabelActivity extends BaseActivity implements
 			// A new label is added to the Ta list, built from the name alone, and that gallery
 			// scrolls to it. The server's message is shown whether or not the add succeeded.
 			if(rr.getSuccess() >= 1){
+				if (mTaAdapter == null) {
+					mTaLabels = new ArrayList<CouplesLabel>();
+					mTaAdapter = new LabelAdapter(mTaLabels);
+					mTaGy.setAdapter(mTaAdapter);
+				}
 				mTaLabels.add(new CouplesLabel(mTag));
 				mTaAdapter.notifyDataSetChanged();
 				mTaGy.setSelection(mTaLabels.size() - 1);
