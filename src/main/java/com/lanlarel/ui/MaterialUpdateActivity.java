@@ -466,6 +466,8 @@ public class MaterialUpdateActivity extends BaseActivity implements View.OnClick
 		// start a crop that returns with 102.
 		switch (requestCode) {
 		case 1:
+			if (resultCode != RESULT_OK)
+				break;
 			//拍照
 			Uri imgUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			ContentResolver cr = this.getContentResolver();
@@ -699,11 +701,22 @@ public class MaterialUpdateActivity extends BaseActivity implements View.OnClick
 			
 			if(currentSearchType.equals(SEARCH_TYPE_COUNTRY)){
 				material_country.setText(key);
+				String oldCountryId =(String) material_country.getTag();
 				// num is the wheel position, so it indexes the same countries list showCountry
 				// built the wheel from. Reloading that list between show and pick would shift the
 				// mapping.
 				currentCountry=countries.get(num);
 				material_country.setTag(currentCountry.getID());
+				//国家改变时重置省份和城市
+				if(!currentCountry.getID().equals(oldCountryId)){
+					material_province.setText("");
+					material_province.setTag("0");
+					material_city.setText("");
+					material_city.setTag("0");
+					currentProvince=null;
+					currentCity=null;
+					cities=null;
+				}
 			}
 			
 			if(currentSearchType.equals(SEARCH_TYPE_PROVINCE)){
