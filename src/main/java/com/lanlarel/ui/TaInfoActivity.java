@@ -305,8 +305,12 @@ public class TaInfoActivity extends BaseActivity implements OnClickListener{
 								// sends the photo, equipment and who-yes requests with mTargetId.
 								// The face is loaded afterwards, so mTaInfo already holds the
 								// newly parsed user.
+								TaInfo newTaInfo = JsonUtils.parseTaInfo(result);
+								if (newTaInfo == null) {
+									return;
+								}
 								mTargetId=yes.getUserId();
-								initValueView(JsonUtils.parseTaInfo(result));
+								initValueView(newTaInfo);
 								mTargetFaceFecher.loadImage(Utils.getUserImageUrl(mTargetId, mTaInfo.getLogo(), true), mFaceIv);
 								
 							}
