@@ -347,6 +347,7 @@ public class TaskDetailUi extends BaseActivity implements View.OnClickListener {
 					mPullToRefreshListView.onRefreshComplete();
 				}
 			} else {
+				mPullToRefreshListView.onRefreshComplete();
 				Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG).show();
 			}
 		}
