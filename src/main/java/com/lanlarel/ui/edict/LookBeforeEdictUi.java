@@ -208,6 +208,7 @@ public class LookBeforeEdictUi extends BaseActivity implements android.view.View
 				// On failure the server's result text is shown as the message, and the list keeps
 				// its old rows.
 				Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG).show();
+				mPullRefreshListView.onRefreshComplete();
 			}
 		}
 
