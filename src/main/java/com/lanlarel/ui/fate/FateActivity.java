@@ -505,7 +505,9 @@ public class FateActivity extends BaseActivity implements View.OnClickListener {
 				// A later SUCCEED message hides this failed panel again.
 				rlRotate.setVisibility(View.GONE);
 				ivWord.setVisibility(View.GONE);
-				rlFailed.setVisibility(View.VISIBLE);
+				if (rlSucceed.getVisibility() != View.VISIBLE) {
+					rlFailed.setVisibility(View.VISIBLE);
+				}
 			}
 
 			@Override
