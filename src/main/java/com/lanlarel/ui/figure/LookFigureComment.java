@@ -573,6 +573,7 @@ public class LookFigureComment extends BaseActivity implements View.OnClickListe
 				// Ends the refresh indicator even when the page was empty.
 				mPullToRefreshListView.onRefreshComplete();
 			} else {
+				mPullToRefreshListView.onRefreshComplete();
 				Toast.makeText(mContext, responseResult.getResult(),
 						Toast.LENGTH_LONG).show();
 			}
