@@ -249,6 +249,8 @@ public class FootActivity extends BaseActivity{
 					
 				}catch(AppException e){
 					e.printStackTrace();
+				}finally{
+					mPullRefreshListView.onRefreshComplete();
 				}
 			
 			}
