@@ -220,6 +220,8 @@ public class GiftActivity extends BaseActivity {
 				
 			}} catch (AppException e) {
 				e.printStackTrace();
+			} finally {
+				mPullRefreshListView.onRefreshComplete();
 			}
 		}
 	}
