@@ -138,6 +138,7 @@ public class HistoryGuessUi extends BaseActivity {
             } else {
                 // On failure, the result field is shown as the toast text.
                 Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG).show();
+                mPullRefreshListView.onRefreshComplete();
             }
 
         }
