@@ -237,6 +237,7 @@ public class HeroPostAlreadyUi extends BaseActivity implements View.OnClickListe
 			} else {
 				Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG)
 						.show();
+				mPullRefreshListView.onRefreshComplete();
 			}
 		}
 	}
