@@ -255,8 +255,8 @@ public class HistoryActivity extends BaseActivity implements View.OnTouchListene
 		Bitmap bmp = null;
 		break_while = true;
 		// Each call resumes at picId and advances it even when a bitmap is found, so successive
-		// calls walk the list. With a null list this returns null at once.
-		while (bmp == null && mBGList != null) {
+		// calls walk the list. With a null or empty list this returns null at once.
+		while (bmp == null && mBGList != null && !mBGList.isEmpty()) {
 			String url = getloadBitmapUrl(mBGList.get(picId));
 			String filename = FileUtils.getFileNameByUrl(url);
 
