@@ -223,6 +223,7 @@ public class BuyFragment extends Fragment {
 			// as the error.
 			if (rr.getSuccess() >= 1) {
 				mStoreTypes = JsonUtils.parseStoreTypes(rr.getResult());
+				if (mStoreTypes == null || mStoreTypes.size() == 0) return;
 				createTabHead(mStoreTypes);
 				creatTabPager(mStoreTypes);
 				initImageView();
