@@ -1222,6 +1222,10 @@ public class ChangeEquipmentActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		mEquipment = null;
+		if (mHairIv == null) {
+			super.onDestroy();
+			return;
+		}
 		destoryImageview(mHairIv);
 		destoryImageview(mChangeHairIv);
 		destoryImageview(mPetIv);
