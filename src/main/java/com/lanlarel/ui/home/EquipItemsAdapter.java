@@ -154,6 +154,8 @@ public class EquipItemsAdapter extends BaseAdapter {
 		// 描述
 		if (!StringUtils.isEmpty(item.getDescription())){
 			hodle.descriptionTv.setText(item.getDescription());
+		} else {
+			hodle.descriptionTv.setText("");
 		}
 
 		return convertView;
