@@ -125,8 +125,8 @@ public class ExploreFragment extends Fragment{
         try {  
             Date d1 = sdf.parse( seasonList.get(0).getBeginTime() );  
             Date d2 = sdf.parse( seasonList.get(0).getEndTime() );  
-            // This is begin-to-end length in milliseconds; the current time is not used.
-            diff = d2.getTime() - d1.getTime();
+            // This is now-to-end length in milliseconds.
+            diff = d2.getTime() - System.currentTimeMillis();
         } catch (ParseException e) {  
             e.printStackTrace();  
         }  
@@ -173,6 +173,10 @@ public class ExploreFragment extends Fragment{
 				Toast.makeText(mActivity, "获取活动季失败", Toast.LENGTH_SHORT).show();
 			} else {
 				seasonList = JsonUtils.parseExploreSeasons(result.getResult());
+				if (seasonList == null || seasonList.isEmpty()) {
+					Toast.makeText(mActivity, "获取活动季失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Map<String, Object> paramsMap = new HashMap<String, Object>();
 				paramsMap.put("UserID", ApplicationContext.getUserId_2());
 				// The secret request is sent only here, after the season ID is known.
