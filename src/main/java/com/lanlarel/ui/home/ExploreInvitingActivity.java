@@ -99,6 +99,9 @@ public class ExploreInvitingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 实力值未满时先提示是否恢复
+				if(CurStrength == null || CurMaxStrength == null){
+					return;
+				}
 				if(Integer.valueOf(CurStrength) < Integer.valueOf(CurMaxStrength)){
 					CommonConfirmAlert.showPromptAlert(ExploreInvitingActivity.this,
 							getString(R.string.prompt),
@@ -374,6 +377,7 @@ public class ExploreInvitingActivity extends BaseActivity {
 					total_max_strength =Integer.valueOf(CurMaxStrength);
 					// Totals start from the personal values, and each helper adds its strength to
 					// both. With 30/120 and one helper of 50 the totals become 80/170.
+					mheadList.clear();
 					for (ExploreLover lover : mloverList) {
 						if (lover.getIsHelper() == 1) {
 							mheadList.add(lover);
