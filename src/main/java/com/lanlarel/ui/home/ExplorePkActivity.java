@@ -322,8 +322,8 @@ public void onClick(View v) {
 	
 	/**
 	 * Posts the fight request and fills the fight fields. A null result (AppException swallowed)
-	 * or success code -1001 shows a toast and no dialog. A missing JSON key throws JSONException,
-	 * which is printed and also leaves the dialog unshown. Since the dialog cannot be cancelled
+	 * or success code -1001 shows a toast and returns to the monster screen. A missing JSON key
+	 * throws JSONException, which is printed and leaves the dialog unshown. Since the dialog cannot be cancelled
 	 * and Back is swallowed, the screen then stays on the battle.
 	 */
 	private class getFightInfoAsy extends LoadingDialog<Map<String, Object>, ResponseResult> {
@@ -351,6 +351,9 @@ public void onClick(View v) {
 			System.out.println("怪物打斗信息...... " + result);
 			if (result == null || result.getSuccess() == -1001) {
 				Toast.makeText(mContext, "获取战斗信息失败", Toast.LENGTH_SHORT).show();
+				Intent intent = new Intent(ExplorePkActivity.this, ExploreMonsterActivity.class);
+				startActivity(intent);
+				finish();
 			} else {
 				try {
 					JSONObject jsonObject = new JSONObject(result.getResult());
