@@ -134,6 +134,9 @@ public class ExploreRankingActivity extends BaseActivity {
 			if (result == null || result.getSuccess() == -1001) {
 				Toast.makeText(mContext, "获取排行榜信息失败", Toast.LENGTH_SHORT)
 						.show();
+				if (refreshMode != 1) {
+					pageNum--;
+				}
 				return;
 			} else {
 				try {
@@ -152,6 +155,9 @@ public class ExploreRankingActivity extends BaseActivity {
 					mAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (refreshMode != 1) {
+						pageNum--;
+					}
 				}
 			}
 		}
