@@ -607,7 +607,7 @@ public class FateFragment extends Fragment  {
 				switch (mRankType) {
 				case TYPE_POWER_RANK:
 					List<PowerRank> newPowers = JsonUtils.parsePowerRanks(rr.getResult());
-					System.out.println("newpowers:"+newPowers.toString());
+					System.out.println("newpowers:"+newPowers);
 					// Results are appended, not replaced, and the power block is shown only when
 					// parsing returns a list.
 					if (newPowers != null) {
@@ -618,7 +618,7 @@ public class FateFragment extends Fragment  {
 					break;
 				case TYPE_MONEY_RANK:
 					List<MoneyRank> newMoneyRanks = JsonUtils.parseMoneyRanks(rr.getResult());
-					System.out.println("newpowers:"+newMoneyRanks.toString());
+					System.out.println("newpowers:"+newMoneyRanks);
 					if (newMoneyRanks != null) {
 					//不足三个时补空位
 					while (newMoneyRanks.size() < 3) {
