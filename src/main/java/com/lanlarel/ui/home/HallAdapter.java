@@ -246,7 +246,7 @@ public class HallAdapter extends BaseAdapter {
 				mImageFetcher.loadImage(Utils.getUserImageUrl(message.getUserId(),message.getLogo(),true), holder.faceIv);
 				 // getString with arguments already fills in both nicknames before the content is
 				 // appended.
-				 String nick = String.format(mContext.getString(R.string.read_aloud_the_imperial, message.getNickname(),message.getLoverNickname()));
+				 String nick = mContext.getString(R.string.read_aloud_the_imperial, message.getNickname(),message.getLoverNickname());
 				 holder.contentTv.setText(nick+message.getContent());
 				 holder.handerTv.setCompoundDrawables(getDraById(R.drawable.comment), null, null, null);
 				 holder.handerTv.setText(R.string.comment);
