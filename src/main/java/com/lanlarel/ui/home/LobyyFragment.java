@@ -604,6 +604,10 @@ public class LobyyFragment extends Fragment implements OnClickListener, OnItemCl
 				}
 			} else {
 				Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG).show();
+				View childView = mContentView.getChildAt(0);
+				if (childView != null && childView instanceof PullToRefreshListView) {
+					((PullToRefreshListView) childView).onRefreshComplete();
+				}
 			}
 		}
 
@@ -612,10 +616,12 @@ public class LobyyFragment extends Fragment implements OnClickListener, OnItemCl
 	class GetRank extends LoadingDialog<Map<String, Object>, ResponseResult> {
 		PullToRefreshListView rankView;
 		int refreshMode;
+		RankType rankType;
 
 		public GetRank(Context context, PullToRefreshListView rankView) {
 			super(context, false);
 			this.rankView = rankView;
+			this.rankType = mRankType;
 		}
 
 		@Override
@@ -623,8 +629,8 @@ public class LobyyFragment extends Fragment implements OnClickListener, OnItemCl
 			ResponseResult result = null;
 			try {
 				String uri = null;
-				// The endpoint follows the fragment's current rank type at the time the task runs.
-				switch (mRankType) {
+				// The endpoint follows the fragment's rank type at the time the task is created.
+				switch (rankType) {
 				case TYPE_POWER_RANK: {
 					uri = ApiClient.HTTP_GET_POWER_RANK;
 				}
@@ -651,6 +657,9 @@ public class LobyyFragment extends Fragment implements OnClickListener, OnItemCl
 			// The refresh indicator is stopped before the success check, so it ends even when the
 			// server reports failure.
 			rankView.onRefreshComplete();
+			if (rankType != mRankType) {
+				return;
+			}
 
 			if (rr.getSuccess() >= 1) {
 
@@ -659,7 +668,7 @@ public class LobyyFragment extends Fragment implements OnClickListener, OnItemCl
 				if (refreshMode == 1) {
 					mRankAdapter.getData().clear();
 				}
-				switch (mRankType) {
+				switch (rankType) {
 				case TYPE_POWER_RANK: {
 					List<PowerRank> newPowers = JsonUtils.parsePowerRanks(rr.getResult());
 					if (newPowers != null) {
