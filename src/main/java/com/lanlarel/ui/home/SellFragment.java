@@ -279,6 +279,7 @@ public class SellFragment extends Fragment implements OnClickListener {
 			} else {
 				Toast.makeText(mContext, aty.getResult(), Toast.LENGTH_LONG)
 						.show();
+				equipListView.onRefreshComplete();
 			}
 		}
 
@@ -559,6 +560,9 @@ public class SellFragment extends Fragment implements OnClickListener {
 			// 宝石还要显示总数量和出售数量
 			if (info.getSpecialType().startsWith("1")) {
 				gemItem(info, holder);
+			} else {
+				holder.goodNum.setVisibility(View.GONE);
+				holder.sellLl.setVisibility(View.GONE);
 			}
 
 			// 一般奖品
@@ -638,6 +642,8 @@ public class SellFragment extends Fragment implements OnClickListener {
 					// count was already 0.
 					if (currentSell == 0) {
 						selectItems.remove(info);
+					} else {
+						selectItems.put(info, Integer.valueOf(currentSell));
 					}
 				}
 			});
@@ -686,6 +692,8 @@ public class SellFragment extends Fragment implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sell_bt:
+			if (listViews == null || listViews.isEmpty())
+				return;
 			ListView listView = ((PullToRefreshListView) listViews.get(mPager
 					.getCurrentItem())).getRefreshableView();
 			final SellGoodAdapter adapter = (SellGoodAdapter) ((HeaderViewListAdapter) listView
