@@ -175,8 +175,8 @@ public class IYesWhoActivity  extends BaseActivity implements OnClickListener{
 		public void doStuffWithResult(ResponseResult rr) {
 			System.out.println("devuser  iyeswho。。。。。。"+rr);
 			try {
-				// A success value below 1 leaves the list, page number and refresh state as they
-				// are.
+				// A success value below 1 leaves the list and page number as they are and ends
+				// the refresh.
 				if(rr.getSuccess()>=1){
 					mIYesWhoInfo = JsonUtils.parseIYesWhoInfo(rr.getResult());
 					System.out.println("devuser：iyeswho Info " + mIYesWhoInfo.toString());
@@ -197,9 +197,12 @@ public class IYesWhoActivity  extends BaseActivity implements OnClickListener{
 						mIYesWhoAdapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();
 					}
+				}else{
+					mPullRefreshListView.onRefreshComplete();
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				mPullRefreshListView.onRefreshComplete();
 			}
 		}
 	}
