@@ -505,6 +505,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		switch (requestCode) {
 
 			case 1:// 拍照返回
+                if (resultCode != RESULT_OK)
+                    break;
                 Uri imgUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver cr = this.getContentResolver();
                 Uri fileUri = Uri.fromFile(new File(ApplicationContext
@@ -571,11 +573,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Uri uriPhoto = data.getParcelableExtra("crop_image_uri");
                     Log.d("lzc", "uri=========================>"+ uriPhoto.toString());
                     photo = ImageUtils.getBitmap(this, uriPhoto);//将uri解析为Bitmap
-                    mUserfaceBitmap = photo;
                     try {
                         mUserFaceFile = BitmapUtils.saveImageToSD(
                                 this, AppConfig.SAVE_USER_FACE_IMAGE_PATH
-                                + "logo.jpeg", mUserfaceBitmap, 100, true);
+                                + "logo.jpeg", photo, 100, true);
+                        mUserfaceBitmap = photo;
                         mHeaderIv.setImageBitmap(mUserfaceBitmap);
                     }catch (IOException e){
                         e.printStackTrace();
