@@ -176,6 +176,7 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 	private String action = "0";
 	private String edTaskString;
 	private Boolean stopTimer = false;
+	private volatile int timerGeneration = 0;
 	private Boolean isSpeakMode = false;
 	private GestureDetector detector;
 
@@ -464,7 +465,7 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 			// 下载音频文件
 			case AUDIODOWNLOADOVER:
 				Duration=Integer.parseInt(tvPlayingDuration.getText().toString().split("S")[0]);
-				progressBarVideo.setMax(Duration);
+				if(progressBarVideo!=null)progressBarVideo.setMax(Duration);
 				String AudioFileName = msg.getData().getString("AudioFileName");
 			
 				recordingFile = new File(path + File.separator + AudioFileName);
@@ -672,7 +673,10 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 					v.getBackground().setColorFilter(
 							new ColorMatrixColorFilter(Utils.BUTTON_RELEASED));
 					v.setBackgroundDrawable(v.getBackground());
-					((Button) v).setText("松开停止");
+					((Button) v).setText("按住录音");
+					if (recorder != null && recorder.isRecording()) {
+						recorder.stop();
+					}
 				}
 				// Returning false leaves the event to the button itself, which the long-press
 				// detection above relies on.
@@ -2121,6 +2125,8 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 
 		// The panel is hidden during setup and shown again only by a handled status.
 		rlExcTask.setVisibility(View.GONE);
+		// Ends any countdown started by an earlier call.
+		timerGeneration++;
 
 		// A play task id of "0" means there is no current task. Every other value is rendered by
 		// its numeric status. Integer.parseInt throws on a non-numeric status.
@@ -2148,6 +2154,7 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 
 					// 通过stopTimer标记来结束线程
 					stopTimer = false;
+					final int timerRun = timerGeneration;
 					Thread mThread = new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -2155,7 +2162,7 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 							// Each tick is 10 ms, so the loop counts hundredths of a second from 1
 							// up to timeLeft. The bar moves from timeLimit - timeLeft toward
 							// timeLimit. Setting stopTimer to true ends the loop early.
-							for (i = 1; i <= timeLeft && !stopTimer; i++) {
+							for (i = 1; i <= timeLeft && !stopTimer && timerRun == timerGeneration; i++) {
 								try {
 									mProgressBarDelay.setProgress(timeLimit
 											+ i - timeLeft);
@@ -2176,7 +2183,7 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 
 							// i only exceeds timeLeft when the count ran out. A loop ended through
 							// stopTimer never sends message 2.
-							if (i > timeLeft) {
+							if (timerRun == timerGeneration && i > timeLeft) {
 								Message message = new Message();
 								message.what = 2;
 								myHandler.sendMessage(message);
@@ -2502,11 +2509,12 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 
 					// 通过stopTimer标记来结束线程
 					stopTimer = false;
+					final int timerRun = timerGeneration;
 					Thread mThread = new Thread(new Runnable() {
 						@Override
 						public void run() {
 							int i;
-							for (i = 1; i <= timeLeft && !stopTimer; i++) {
+							for (i = 1; i <= timeLeft && !stopTimer && timerRun == timerGeneration; i++) {
 								try {
 									mProgressBarDelay.setProgress(timeLimit
 											+ i - timeLeft);
@@ -2524,7 +2532,7 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 								}
 							}
 
-							if (i > timeLeft) {
+							if (timerRun == timerGeneration && i > timeLeft) {
 								Message message = new Message();
 								message.what = 2;
 								myHandler.sendMessage(message);
@@ -2760,11 +2768,12 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 
 				// 通过stopTimer标记来结束线程
 				stopTimer = false;
+				final int timerRun = timerGeneration;
 				Thread mThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						int i;
-						for (i = 1; i <= timeLeft && !stopTimer; i++) {
+						for (i = 1; i <= timeLeft && !stopTimer && timerRun == timerGeneration; i++) {
 							try {
 								mProgressBarDelay
 										.setProgress(timeLimit + i - timeLeft);
@@ -2780,7 +2789,7 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 							}
 						}
 
-						if (i > timeLeft) {
+						if (timerRun == timerGeneration && i > timeLeft) {
 							Message message = new Message();
 							message.what = 2;
 							myHandler.sendMessage(message);
@@ -3405,6 +3414,8 @@ public class LoverActivity extends BaseActivity implements Panel.OnPanelListener
 			}
 			break;
 		case 1: // 拍照
+			if (resultCode != RESULT_OK)
+				break;
 			Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			ContentResolver mContentResolver = LoverActivity.this.getContentResolver();
 			Uri uri = Uri.fromFile(mCurrentPhotoFile);
