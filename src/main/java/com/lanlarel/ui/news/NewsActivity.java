@@ -186,9 +186,12 @@ public class NewsActivity extends BaseActivity {
 					mPullRefreshListView.onRefreshComplete();
 					// Each successful page replaces the badge rather than adding to it.
 					badge = rr.getBadge();
+				} else {
+					mPullRefreshListView.onRefreshComplete();
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				mPullRefreshListView.onRefreshComplete();
 			}
 		}
 	}
