@@ -160,6 +160,9 @@ public class ConditionPacksackUi extends BaseActivity implements View.OnClickLis
 				// nothing in the backpack: offer to go to the store (not for an empty page after the last)
 				if(((isFirstGet && newGoods == null)
 						|| (newGoods != null && newGoods.size() == 0)) && mPullToRefreshListView.getCurrentMode() == 1){
+					mPacksackListAdapter.getDatas().clear();
+					mPacksackListAdapter.notifyDataSetChanged();
+					mPullToRefreshListView.onRefreshComplete();
 					// Builds a string resource name from the type, e.g. type "5" looks up
 					// "specialtype_5".
 					final String goodName = mContext.getString(mContext.getResources().getIdentifier("specialtype_" + mSpecialType, "string", mContext.getPackageName()));
@@ -182,7 +185,9 @@ public class ConditionPacksackUi extends BaseActivity implements View.OnClickLis
 						mPacksackListAdapter.getDatas().clear();
 					}
 					System.out.println("\u7269\u54c1\u3002\u3002" + newGoods);
-					mPacksackListAdapter.getDatas().addAll(newGoods);
+					if(newGoods != null){
+						mPacksackListAdapter.getDatas().addAll(newGoods);
+					}
 					mPacksackListAdapter.notifyDataSetChanged();
 					mPullToRefreshListView.onRefreshComplete();
 				}
