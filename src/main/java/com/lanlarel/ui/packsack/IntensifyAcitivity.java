@@ -366,9 +366,11 @@ public class IntensifyAcitivity extends BaseActivity implements View.OnClickList
 						// NumberFormatException.
 						int levelResult = Integer.parseInt(mIntensifyResult.getLevel()) - Integer.parseInt(mLevel);
 						mLevel = mIntensifyResult.getLevel();
-						mStartProTv.setText(getString(R.string.power_value) + mProperty.getPropertyPower() + "/" + mProperty.getPropertyPowerMax());
-						mProperty.setPropertyPower(mIntensifyResult.getPropertyPower());
-						mProperty.setPropertyPowerMax(mIntensifyResult.getPropertyPowerMax());
+						if(mProperty != null) {
+							mStartProTv.setText(getString(R.string.power_value) + mProperty.getPropertyPower() + "/" + mProperty.getPropertyPowerMax());
+							mProperty.setPropertyPower(mIntensifyResult.getPropertyPower());
+							mProperty.setPropertyPowerMax(mIntensifyResult.getPropertyPowerMax());
+						}
 						
 						String result = Utils.getProperty(mContext, "0", "0", mIntensifyResult.getPropertyPower(), mIntensifyResult.getPropertyPowerMax());
 						mResultProTv.setText(result);
