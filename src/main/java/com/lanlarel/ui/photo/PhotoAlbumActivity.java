@@ -219,6 +219,9 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 		// PhotoLookActivity.
 		switch (requestCode) {
 		case 1:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			Uri imgUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			ContentResolver cr = getContentResolver();
 			Uri captureImageUri = Uri.fromFile(mCurrentPhotoFile);
