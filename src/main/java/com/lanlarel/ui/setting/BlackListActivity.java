@@ -175,12 +175,13 @@ public class BlackListActivity extends BaseActivity implements OnClickListener {
                 mBlackListPersons.addAll(JsonUtils.parseBlackListPersons(rr
                         .getResult()));
                 mBlackListAdapter.notifyDataSetChanged();
-                // Called only on the success path. On failure the server's message is shown as a
+                // Called on both paths. On failure the server's message is also shown as a
                 // toast.
                 mPullRefreshListView.onRefreshComplete();
             } else {
                 Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG)
                         .show();
+                mPullRefreshListView.onRefreshComplete();
             }
         }
 
