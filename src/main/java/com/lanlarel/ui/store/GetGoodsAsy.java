@@ -72,6 +72,7 @@ public class GetGoodsAsy extends LoadingDialog<Map<String,Object>, ResponseResul
 			 mPullListView.onRefreshComplete();
 		 } else {
 			 Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG).show();
+			 mPullListView.onRefreshComplete();
 		 }
 	}
 
