@@ -340,8 +340,12 @@ public class StoreLotteryActivity extends BaseActivity implements View.OnClickLi
 	private String getLimitGenderStr2(String sexs) {
 		String result = "";
 		
-		// throws NumberFormatException for a non-numeric gender value
-		Integer.parseInt(sexs);
+		// a non-numeric gender value falls through to the no-limit wording
+		try {
+			Integer.parseInt(sexs);
+		} catch (NumberFormatException e) {
+			// handled by the else branch below
+		}
 		
 		if ("1".equals(sexs)) {
 			result = String.format(getString(R.string.limit_gender2), getString(R.string.sex_male));
