@@ -105,9 +105,9 @@ public class SuitDetailUi extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				System.out.println("item..."+position);
-				// mDetailBeans is set by the request before the gallery adapter exists, so any
+				// The adapter's list holds exactly the items shown in the gallery, so any
 				// clickable position indexes into it.
-				SuitDetailBean detail = mDetailBeans.get(position);
+				SuitDetailBean detail = mFateAdapter.getSuits().get(position);
 				float property = Float.parseFloat(detail.getSetPlus());
 				property = property > 0? ((int)(property*100))-100 : 0;
 				float both = Float.parseFloat(detail.getPropertyExpBothUp());
