@@ -133,7 +133,7 @@ public class TaskDetailUi extends BaseActivity implements View.OnClickListener {
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_rignt_out);
 			break;
 		case BT_ID_JOIN:
-			action(mDetail.getActionCode());
+			action(mDetail != null ? mDetail.getActionCode() : null);
 			break;
 		case BT_ID_GET:
 			new ReciverRewardAsy(this, true).executeAsy(mTaskBean.getTaskId());
