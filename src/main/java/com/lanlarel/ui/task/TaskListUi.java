@@ -118,6 +118,7 @@ public class TaskListUi extends BaseActivity implements View.OnClickListener {
 		// show up. With an empty list the request asks page 1 whatever the mode.
 		newTasks.clear();
 		detailTasks.clear();
+		mAdapter.notifyDataSetChanged();
 		mPullRefreshListView.getRefreshListener().onRefresh();
 	}
 
@@ -162,6 +163,8 @@ public class TaskListUi extends BaseActivity implements View.OnClickListener {
 	 * 
 	 */
 	class TaskListAsy extends GetTaskListAsy {
+		private final int mRequestTaskType = mTaskType; // 请求时的任务类型
+
 		public TaskListAsy(Context context, boolean needProgressDialog) {
 			super(context, needProgressDialog);
 		}
@@ -178,11 +181,14 @@ public class TaskListUi extends BaseActivity implements View.OnClickListener {
 			if (result.getSuccess() >= 1) {
 				List<TaskBean> newList = JsonUtils.parseTaskBeans(result.getResult());
 				// Mode 1 replaces the list; any other mode appends the new page.
-				if (mRefreshMode == 1) {
-					mAdapter.getmDatas().clear();
+				// A result for a tab that is no longer selected is dropped.
+				if (mRequestTaskType == mTaskType) {
+					if (mRefreshMode == 1) {
+						mAdapter.getmDatas().clear();
+					}
+					mAdapter.getmDatas().addAll(newList);
+					mAdapter.notifyDataSetChanged();
 				}
-				mAdapter.getmDatas().addAll(newList);
-				mAdapter.notifyDataSetChanged();
 
 				// Each counter is hidden when its count is zero.
 				mDetailNumTv.setVisibility(ApplicationContext.mDailyTaskNum == 0 ? View.GONE : View.VISIBLE);
