@@ -68,11 +68,18 @@ public class TaskCreateContentActivity extends BaseActivity implements View.OnCl
 				selectionEnd	=etTaskContent.getSelectionEnd();
 				if (temp.length() > MAX_LENGTH) {
 					Toast.makeText(TaskCreateContentActivity.this, "最多可以输入1000个字", Toast.LENGTH_SHORT).show();
-					// Removes the character just before the cursor plus any selection. For
-					// example, 1001 characters with the cursor at the end gives delete(1000,
-					// 1001).
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					// Removes the characters over the limit just before the cursor, or from the
+					// end when the cursor is too near the start. For example, 1001 characters
+					// with the cursor at the end gives delete(1000, 1001).
+					int excess = temp.length() - MAX_LENGTH;
+					int deleteEnd = selectionEnd;
+					int deleteStart = selectionEnd - excess;
+					if (deleteStart < 0) {
+						deleteStart = MAX_LENGTH;
+						deleteEnd = temp.length();
+					}
+					s.delete(deleteStart, deleteEnd);
+					int tempSelection = deleteStart;
 					// setText moves the cursor, so the saved start position is put back
 					// afterwards.
 					etTaskContent.setText(s);
