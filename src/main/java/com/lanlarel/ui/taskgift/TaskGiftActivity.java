@@ -143,6 +143,10 @@ public class TaskGiftActivity extends BaseActivity {
 
 		@Override
 		public void doStuffWithResult(ResponseResult rr) {		
+			if(rr.getSuccess() < 1){
+				mPullRefreshListView.onRefreshComplete();
+				return;
+			}
 			if(rr.getSuccess() >= 1){
 				mTaskGiftList = JsonUtils.parseGiftList(rr.getResult());
 				// An empty page leaves pageNo unchanged, so the next pull asks for the same page
