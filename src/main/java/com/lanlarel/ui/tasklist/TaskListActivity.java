@@ -187,6 +187,8 @@ public class TaskListActivity extends BaseActivity {
 						mTaskListAdapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();
 					}
+				} else {
+					mPullRefreshListView.onRefreshComplete();
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
