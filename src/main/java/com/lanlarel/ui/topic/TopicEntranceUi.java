@@ -112,6 +112,9 @@ public class TopicEntranceUi extends BaseActivity {
 				View descriptionLayout = view.findViewById(R.id.topic_description_ll);
 				// This indexes the current type's topics, which is the list handed to the adapter
 				// by setData, so the position matches the tapped row.
+				if (mCurrentType.getTopics() == null) {
+					return;
+				}
 				Topic topic = mCurrentType.getTopics().get(position);
 				if (descriptionLayout.getVisibility() != View.VISIBLE) {
 					descriptionLayout.setVisibility(View.VISIBLE);
