@@ -1107,6 +1107,9 @@ public class TopicInteractionUi extends BaseActivity implements OnClickListener 
 
 	// 根据主题状态设置 LoverActivity.bFinishNow
 	private void setFinishNow(TopicMsg topicMsg) {
+		if (topicMsg == null) {
+			return;
+		}
 		switch (Integer.parseInt(topicMsg.getStatus())) {
 		case 1:
 		case 2:
