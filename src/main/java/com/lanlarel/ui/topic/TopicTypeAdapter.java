@@ -86,6 +86,8 @@ public class TopicTypeAdapter extends BaseAdapter {
 		// A status of "0" marks an unavailable topic. getStatus() must not return null here.
 		if (type.getStatus().equals("0")) {
 			convertView.setEnabled(false);
+		} else {
+			convertView.setEnabled(true);
 		}
 		if(type.getStatus().equals("0")){
 			holder.text.setTextColor(0xffb2b5b7);
