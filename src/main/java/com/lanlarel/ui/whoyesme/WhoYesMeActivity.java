@@ -437,9 +437,14 @@ public class WhoYesMeActivity extends BaseActivity {
 						mFocusAdapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();
 					}
+				} else {
+					mPullRefreshListView.onRefreshComplete();
+					Toast.makeText(getApplicationContext(), rr.getResult(),
+							Toast.LENGTH_SHORT).show();
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				mPullRefreshListView.onRefreshComplete();
 			}
 		}
 	}
