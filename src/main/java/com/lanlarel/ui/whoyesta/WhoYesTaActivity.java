@@ -71,6 +71,8 @@ public class WhoYesTaActivity extends BaseActivity{
 							mWhoYesTaInfo = JsonUtils.parseWhoYesTaInfo(result);
 						} catch (AppException e) {
 							e.printStackTrace();
+							mPullRefreshListView.onRefreshComplete();
+							return;
 						}
 						List<WhoYesTaInfo.WhoYesTaUserInfo> newList = mWhoYesTaInfo.getmWhoYesTaUserInfos();
 						// An empty page leaves the rows already shown in place and only stops the
@@ -217,6 +219,7 @@ public class WhoYesTaActivity extends BaseActivity{
 			// whatever the code.
 			if (rr.getSuccess() >= 201) {
 				mWhoYesTaUserInfos.clear();//重新刷新
+				mFocusAdapter.notifyDataSetChanged();
 				mPullRefreshListView.getRefreshListener().onRefresh();
 			}
 			CommonConfirmAlert.showPromptAlert(WhoYesTaActivity.this,
