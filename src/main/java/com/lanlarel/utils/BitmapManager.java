@@ -119,7 +119,11 @@ public class BitmapManager {
 						imageView.post(new Runnable() {
 							@Override
 							public void run() {
-								imageView.setImageBitmap(bmp);
+								String tag = imageViews.get(imageView);
+								// Drops the result when the view has since been bound to another url.
+								if (tag == null || filename.equals(FileUtils.getFileNameByUrl(tag))) {
+									imageView.setImageBitmap(bmp);
+								}
 							}
 						});
 					}
