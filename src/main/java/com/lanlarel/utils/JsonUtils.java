@@ -129,10 +129,10 @@ public class JsonUtils {
                 // response fails.
                 result.setSuccess(jb.getInt("Success"));
                 result.setResult(jb.getString("Result"));
-                // Badge is optional and is read only when the raw text contains the word Badge
-                // somewhere. Once read it must be a top-level integer; otherwise getInt throws and
+                // Badge is optional and is read only when the response has a top-level Badge
+                // key. Once read it must be an integer; otherwise getInt throws and
                 // the whole parse fails as AppException.
-                if (jsonStr.indexOf("Badge") != -1) {
+                if (jb.has("Badge")) {
                     result.setBadge(jb.getInt("Badge"));
                 }
             } catch (JSONException e) {
