@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.lanlarel.AppConfig;
 
-import java.util.Random;
+import java.security.SecureRandom;
 
 public class Machine {
 
@@ -59,9 +59,9 @@ public class Machine {
 						AppConfig.setAppParams(context, UNIQUE_ID_STR, "A_IMSI_" + uniqueId);
 						uniqueId = "A_IMSI_" + uniqueId;
 					} else {
-						// nextInt(1000) gives 0..999. Then %901 gives 0..900, and +100 gives
-						// 100..1000. For example, 950 becomes 49 and then 149.
-						uniqueId = "A_CREATE_" + (new Random().nextInt(1000) % 901 + 100);
+						// A random non-negative 63-bit number, written in decimal digits after
+						// the prefix.
+						uniqueId = "A_CREATE_" + (new SecureRandom().nextLong() & Long.MAX_VALUE);
 						AppConfig.setAppParams(context, UNIQUE_ID_STR, uniqueId);
 					}
 				}
