@@ -1314,10 +1314,10 @@ public class CommonConfirmAlert {
             }
         });
 
-        System.out.println("taskGift.getBag().size()...." + taskGift.getBag().size());
+        System.out.println("taskGift.getBag().size()...." + (taskGift.getBag() == null ? 0 : taskGift.getBag().size()));
         System.out.println("taskGift.getShop().size()...." + taskGift.getShop().size());
 
-        System.out.println("taskGift.getBag()...." + taskGift.getBag().toString());
+        System.out.println("taskGift.getBag()...." + taskGift.getBag());
         System.out.println("taskGift.getShop()...." + taskGift.getShop().toString());
         // Closes this dialog and opens a new one for the other list, passing the same taskGift
         // along.
