@@ -11,6 +11,7 @@ import com.lanlarel.adapter.DateNumericAdapter;
 
 import java.util.Calendar;
 
+import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 
 public class DateView extends LinearLayout {  
@@ -60,6 +61,14 @@ public class DateView extends LinearLayout {
       year.setViewAdapter(yearAdapter);  
       // Selects the current year, which is the last item because the adapter ends at curYear.
       year.setCurrentItem(curYear - minYear);   
+
+      OnWheelChangedListener listener = new OnWheelChangedListener() {
+          public void onChanged(WheelView wheel, int oldValue, int newValue) {
+              updateDays(year, month, day);
+          }
+      };
+      month.addChangingListener(listener);
+      year.addChangingListener(listener);
 
       // The day wheel depends on the chosen year and month, so it is built after both are set.
       updateDays(year, month, day);  
