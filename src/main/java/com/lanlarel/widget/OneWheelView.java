@@ -27,7 +27,7 @@ public class OneWheelView extends LinearLayout {
   public OneWheelView(Context c,AttributeSet attrs) {  
       super(c,attrs);  
       mContext  = c;
-      View davteView = View.inflate(c, R.layout.widget_date_layout, null);
+      View davteView = View.inflate(c, R.layout.widget_one_wheel_layout, null);
       addView(davteView);
       initDateView();
   }
