@@ -166,7 +166,8 @@ public class TussleAnimationDlg {
 
 	/**
 	 * Builds the layered card for one equipment and starts its fetches. Returns the number of
-	 * images requested: 1 for the person plus 1 for each item with a non-empty image. For example,
+	 * images requested: 1 for the person plus 1 for each item with a non-empty image and a handled
+	 * special type. For example,
 	 * a person and 3 items with images gives 4.
 	 */
 	private static int setEquipmentView(Context mContext, Equipment equipment,
@@ -230,7 +231,10 @@ public class TussleAnimationDlg {
 					imgFetcher.loadImage(specImage,
 							(ImageView) rootView.findViewById(IV_ID_SHOES));
 					break;
-
+				default:
+					// not fetched, so not counted
+					imgCount--;
+					break;
 				}
 			}
 		}
