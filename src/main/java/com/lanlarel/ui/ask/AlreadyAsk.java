@@ -181,6 +181,7 @@ public class AlreadyAsk extends BaseActivity implements View.OnClickListener {
 				}
 			} else {
 				Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG).show();
+				mPullRefreshListView.onRefreshComplete();
 			}
 		}
 	}

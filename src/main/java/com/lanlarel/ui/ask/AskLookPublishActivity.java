@@ -616,6 +616,7 @@ public class AskLookPublishActivity extends BaseActivity implements View.OnClick
 				mPullToRefreshListView.onRefreshComplete();
 			} else {
 				Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG).show();
+				mPullToRefreshListView.onRefreshComplete();
 			}
 		}
 

@@ -203,6 +203,7 @@ public class StoreGiftUi extends BaseActivity {
 				mPullRefreshListView.onRefreshComplete();
 			} else {
 				Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG).show();
+				mPullRefreshListView.onRefreshComplete();
 			}
 		}	
 	}

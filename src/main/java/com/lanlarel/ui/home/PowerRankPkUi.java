@@ -127,6 +127,7 @@ public class PowerRankPkUi extends BaseActivity{
 				}
 			} else {
 				Toast.makeText(mContext, result.getResult(), Toast.LENGTH_LONG).show();
+				mPullRefreshListView.onRefreshComplete();
 			}
 		}
 	}

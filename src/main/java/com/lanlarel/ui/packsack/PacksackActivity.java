@@ -720,6 +720,7 @@ public class PacksackActivity extends BaseActivity implements View.OnClickListen
 				equipListView.onRefreshComplete();
 			} else {
 				Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG).show();
+				equipListView.onRefreshComplete();
 			}
 		}
 		

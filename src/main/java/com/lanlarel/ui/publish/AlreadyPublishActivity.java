@@ -244,6 +244,7 @@ public class AlreadyPublishActivity extends BaseActivity implements View.OnClick
 
 			}else{
 				Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG).show();
+				mPullRefreshListView.onRefreshComplete();
 			}
 		}
 		

@@ -150,9 +150,12 @@ public class RankActivity extends BaseActivity {
 						badge = rr.getBadge();
 
 					}
+				} else {
+					mPullRefreshListView.onRefreshComplete();
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				mPullRefreshListView.onRefreshComplete();
 			}
 		}
 
