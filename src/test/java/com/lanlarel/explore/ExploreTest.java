@@ -26,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -79,11 +81,15 @@ public class ExploreTest extends Harness {
 		explored("101", 4);
 		explored("102", 3);
 		explored("201", 1);
+		// a season that began long ago and ends in ten days and an hour
+		backend.find("explore_seasons", "SeasonID", "1").put("EndTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+				.format(new Date(System.currentTimeMillis() + (10 * 24 + 1) * 3600 * 1000L)));
 		Intent tab = new Intent();
 		tab.putExtra("tab_id", 2);
 		HomeFragmentActivity home = open(HomeFragmentActivity.class, tab);
 		waitForCalls("explore_secret", 1);
 		assertEquals("第一季 迷雾森林", text(home, R.id.season_title_tv));
+		assertEquals("活动剩余时间：10天", text(home, R.id.season_time_tv));
 		assertEquals("1", backend.calls("explore_secret").get(0).get("SeasonID"));
 		ListView secrets = (ListView) home.findViewById(R.id.season_content_lv);
 		assertEquals("迷雾森林\n100%\n每次探索体力值-5\n", visibleText(secrets.getAdapter().getView(0, null, secrets)));

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanlarel.Harness;
 import com.lanlarel.R;
@@ -100,5 +101,21 @@ public class LobbyTest extends Harness {
 		assertEquals("3", backend.calls("topin_taskjoin").get(0).get("MessageId"));
 		assertEquals("1", pull.get("ReplyNum"));
 		assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("参加成功"));
+	}
+
+	/** B4: a lover edict's row names both lovers before its text, whatever characters a name or the text holds. */
+	@Test
+	public void anEdictRowKeepsAPercentSignAndTheWordBadge() throws Exception {
+		Map<String, Object> edict = backend.find("hall_posts", "MessageId", "1");
+		edict.put("Type", "10");
+		edict.put("Nickname", "100%阿明");
+		edict.put("Content", "新Badge到手");
+		loginAs("1001");
+		HomeFragmentActivity home = open(HomeFragmentActivity.class, new Intent().putExtra("tab_id", 3));
+		waitForCalls("get_message_hall", 1);
+		ListView list = hall(home);
+		assertEquals("21", ids(posts(list)));
+		View row = posts(list).getView(1, null, list);
+		assertEquals("100%阿明为小雨宣读圣旨：新Badge到手", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
 	}
 }

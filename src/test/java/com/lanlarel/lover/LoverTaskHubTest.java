@@ -35,6 +35,18 @@ import kankan.wheel.widget.WheelView;
 /** F6 lover tasks: hub, create, lists, send, delete, gift; F7 a hall task with replies and collect. */
 public class LoverTaskHubTest extends LoverHarness {
 
+	/** F6: a task's text stops at 1000 characters; a longer one handed in keeps its first 1000. */
+	@Test
+	public void taskTextStopsAtAThousandCharacters() throws Exception {
+		StringBuilder full = new StringBuilder();
+		for (int i = 0; i < 1001; i++) {
+			full.append(i % 10);
+		}
+		TaskCreateContentActivity content = open(TaskCreateContentActivity.class,
+				new Intent().putExtra("TaskContent", full.toString()));
+		assertEquals(full.substring(0, 1000), text(content, R.id.etTaskContent));
+	}
+
 	/** F6: the hub lists four types; a gift task with a wheel time and a backpack reward is created and listed. */
 	@Test
 	public void hubCreatesAGiftTaskWithRewardAndListsIt() throws Exception {

@@ -46,4 +46,27 @@ public class SellTest extends StoreHarness {
 		assertNull(backend.find("packsack", "UserItemId", "2"));
 		assertEquals(2 + 1, list.getCount());
 	}
+
+	/** B13: a gem's count goes up with + and down with -; the sale takes the count shown, not the highest one. */
+	@Test
+	public void aGemSaleTakesTheCountShown() throws Exception {
+		Map<String, Object> me = loginAs("1001");
+		HomeFragmentActivity home = openStore(2);
+		waitForCalls("get_user_sell_goods", 3);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.store_type_vPager);
+		pager.setCurrentItem(1);
+		ListView list = ((PullToRefreshListView) pager.getChildAt(1)).getRefreshableView();
+		View gem = list.getAdapter().getView(1, null, list);
+		gem.findViewById(R.id.add_iv).performClick();
+		gem.findViewById(R.id.add_iv).performClick();
+		gem.findViewById(R.id.reduce_iv).performClick();
+		home.findViewById(R.id.sell_bt).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("确定出售选中的物品吗？可获得100金币",
+				((TextView) confirm.findViewById(R.id.prompt_content_tv)).getText().toString());
+		confirm.findViewById(R.id.prompt_ok_bt).performClick();
+		waitForCalls("sell_user_goods", 1);
+		assertEquals("5100", Backend.text(me.get("Money")));
+		assertEquals("1", Backend.text(backend.find("packsack", "UserItemId", "3").get("LimitNumber")));
+	}
 }
