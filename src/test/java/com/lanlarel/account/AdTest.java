@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** A10: the ad ticker in the custom title of every BaseActivity screen. */
+/** The ad ticker in the custom title of every BaseActivity screen. */
 public class AdTest extends Harness {
 
 	@Test

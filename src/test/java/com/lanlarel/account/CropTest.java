@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** A8: the crop screen behind action android.intent.action.CROP (Utils.startFaceCrop / startPhotoCrop). */
+/** The crop screen behind action android.intent.action.CROP (Utils.startFaceCrop / startPhotoCrop). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropTest extends Harness {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: log in with a phone or e-mail account, and the players' faces on the login screen. */
+/** Log in with a phone or e-mail account, and the players' faces on the login screen. */
 public class LoginTest extends Harness {
 
 	private final Context app = RuntimeEnvironment.getApplication();

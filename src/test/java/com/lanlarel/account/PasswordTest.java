@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** A5 forgotten password and A6 bind phone, both on ForgetPasswardUi (its buttons take the ids of its mode). */
+/** Forgotten password and bind phone, both on ForgetPasswardUi (its buttons take the ids of its mode). */
 public class PasswordTest extends Harness {
 
 	private ForgetPasswardUi codeRequested(String account) throws Exception {

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 import kankan.wheel.widget.WheelView;
 
-/** A7: edit profile on MaterialUpdateActivity (started without extras), pick lists from the database. */
+/** Edit profile on MaterialUpdateActivity (started without extras), pick lists from the database. */
 public class ProfileTest extends Harness {
 
 	private void enter(String text) {

@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** A9: push messages, polled by ApplicationContext in front and by YudoService in the background. */
+/** Push messages, polled by ApplicationContext in front and by YudoService in the background. */
 public class PushTest extends Harness {
 
 	private final Context app = RuntimeEnvironment.getApplication();

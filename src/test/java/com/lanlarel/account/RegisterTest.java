@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** A4: register (nickname, account, birthday, sex, password, face through the crop screen, agreement). */
+/** Register (nickname, account, birthday, sex, password, face through the crop screen, agreement). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest extends Harness {
 

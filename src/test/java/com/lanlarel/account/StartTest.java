@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 
-/** A1 the start and A2 activation, version check and the notice behind show_check_dialog. */
+/** The start and activation, version check and the notice behind show_check_dialog. */
 public class StartTest extends Harness {
 
 	private final Context app = RuntimeEnvironment.getApplication();

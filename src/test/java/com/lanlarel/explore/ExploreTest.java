@@ -32,7 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** B15 seasons, secrets and areas; B16 exploring an area, its reward, ranking and rules. */
+/** Seasons, secrets and areas; exploring an area, its reward, ranking and rules. */
 public class ExploreTest extends Harness {
 
 	private Map<String, Object> me;

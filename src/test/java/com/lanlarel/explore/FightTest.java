@@ -27,7 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** B17 fighting a monster: helpers from the lovers, the fight, sharing its result. */
+/** Fighting a monster: helpers from the lovers, the fight, sharing its result. */
 public class FightTest extends Harness {
 
 	private Map<String, Object> me;

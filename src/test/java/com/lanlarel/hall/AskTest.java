@@ -22,10 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** D1–D2: a paid question, my asks, and the question's replies with the best answer. */
+/** A paid question, my asks, and the question's replies with the best answer. */
 public class AskTest extends HallHarness {
 
-	/** D1: a question with an award is published (the award paid), opens its detail, and my asks list it. */
+	/** A question with an award is published (the award paid), opens its detail, and my asks list it. */
 	@Test
 	public void paidQuestionIsPublishedOpenedAndListed() throws Exception {
 		Map<String, Object> me = loginAs("1001");
@@ -47,7 +47,7 @@ public class AskTest extends HallHarness {
 		assertTrue(visibleText(mine.findViewById(R.id.already_list)).contains("周末去哪里玩？"));
 	}
 
-	/** D1: an empty question or an award of zero is refused before anything is sent. */
+	/** An empty question or an award of zero is refused before anything is sent. */
 	@Test
 	public void emptyQuestionOrZeroAwardIsRefused() throws Exception {
 		loginAs("1001");
@@ -63,7 +63,7 @@ public class AskTest extends HallHarness {
 		assertTrue(backend.calls("ask_publish").isEmpty());
 	}
 
-	/** D2: another player answers, the replies load, and the author marks the best answer, which pays the award. */
+	/** Another player answers, the replies load, and the author marks the best answer, which pays the award. */
 	@Test
 	public void repliesLoadAndAuthorMarksBestAnswer() throws Exception {
 		Map<String, Object> answerer = backend.find("players", "UserId", "1003");

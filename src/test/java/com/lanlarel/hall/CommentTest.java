@@ -18,11 +18,11 @@ import com.lanlarel.ui.publish.PublishCommentActivity;
 
 import org.junit.Test;
 
-/** D7: a comment with a mood icon on a post. */
+/** A comment with a mood icon on a post. */
 public class CommentTest extends HallHarness {
 
 	/**
-	 * D7: from the post's header a comment is written: a mood icon goes in as its name, is sent as <E>name</E> and shows
+	 * From the post's header a comment is written: a mood icon goes in as its name, is sent as <E>name</E> and shows
 	 * as an image; the count rises.
 	 */
 	@Test

@@ -16,7 +16,7 @@ import com.lanlarel.widget.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** D4: a lover edict (at most 140 characters), my edicts page by page, the edict's detail. */
+/** A lover edict (at most 140 characters), my edicts page by page, the edict's detail. */
 public class EdictTest extends HallHarness {
 
 	@Test

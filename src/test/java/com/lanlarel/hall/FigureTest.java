@@ -28,10 +28,10 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
-/** D6: my figure shown as an image, earlier figures, a figure's detail and its zoom. */
+/** My figure shown as an image, earlier figures, a figure's detail and its zoom. */
 public class FigureTest extends HallHarness {
 
-	/** D6: the figure is uploaded as an image (its price paid), opens its detail, is among earlier figures, zooms. */
+	/** The figure is uploaded as an image (its price paid), opens its detail, is among earlier figures, zooms. */
 	@Test
 	public void figureIsPublishedListedOpenedAndZoomed() throws Exception {
 		Map<String, Object> me = loginAs("1001");
@@ -84,7 +84,7 @@ public class FigureTest extends HallHarness {
 				((MessageHall) nextStarted(before).getSerializableExtra("hall_message")).getMessageId());
 	}
 
-	/** D6: a figure the player cannot pay for is refused with the reason, and no older figure opens. */
+	/** A figure the player cannot pay for is refused with the reason, and no older figure opens. */
 	@Test
 	public void unpaidFigureShowsTheReasonAndOpensNothing() throws Exception {
 		loginAs("1001").put("Money", "5");

@@ -25,10 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** D9: guess my mind between lovers 1001 and 1002. */
+/** Guess my mind between lovers 1001 and 1002. */
 public class GuessTest extends HallHarness {
 
-	/** D9: with no guess running the lover menu opens the publish screen; a guess with a bag item as reward is sent. */
+	/** With no guess running the lover menu opens the publish screen; a guess with a bag item as reward is sent. */
 	@Test
 	public void guessIsPublishedWithItsReward() throws Exception {
 		couple();
@@ -58,7 +58,7 @@ public class GuessTest extends HallHarness {
 		assertEquals("冬天吃", text(current, R.id.prompt_two_tv));
 	}
 
-	/** D9: the lover answers wrong (chances left), then right and wins the reward; then runs out of chances on another. */
+	/** The lover answers wrong (chances left), then right and wins the reward; then runs out of chances on another. */
 	@Test
 	public void loverAnswersWrongRightAndOutOfChances() throws Exception {
 		couple();
@@ -83,7 +83,7 @@ public class GuessTest extends HallHarness {
 		assertTrue(holdsRose("1001"));
 	}
 
-	/** D9: the sender urges and ends the guess; the history lists it as suspended. */
+	/** The sender urges and ends the guess; the history lists it as suspended. */
 	@Test
 	public void urgeAndEndAreSentAndTheHistoryListsIt() throws Exception {
 		couple();

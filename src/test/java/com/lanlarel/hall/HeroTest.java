@@ -22,10 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** D5: a hero post with a gift from the store, my hero posts page by page, its detail and joining it. */
+/** A hero post with a gift from the store, my hero posts page by page, its detail and joining it. */
 public class HeroTest extends HallHarness {
 
-	/** D5: a gift post is paid and published, listed by pages and opened; its owner cannot join it. */
+	/** A gift post is paid and published, listed by pages and opened; its owner cannot join it. */
 	@Test
 	public void giftHeroPostIsPublishedListedAndOpened() throws Exception {
 		Map<String, Object> me = loginAs("1001");
@@ -66,7 +66,7 @@ public class HeroTest extends HallHarness {
 		assertTrue(backend.calls("jie_huang_bang").isEmpty());
 	}
 
-	/** D5: another player joins a hero post: the join is sent, counted and paid, and listed among the replies. */
+	/** Another player joins a hero post: the join is sent, counted and paid, and listed among the replies. */
 	@Test
 	public void anotherPlayerJoinsAHeroPost() throws Exception {
 		post("60", "1002", "8", "为我们送上祝福").put("NumberLimit", "2");

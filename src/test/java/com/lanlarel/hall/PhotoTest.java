@@ -28,10 +28,10 @@ import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** D11: the photo album of player 1001: list, upload, edit, delete, view, pick. */
+/** The photo album of player 1001: list, upload, edit, delete, view, pick. */
 public class PhotoTest extends HallHarness {
 
-	/** D11: the album lists the photos after its add tile; an upload appears, an edit renames, a delete removes. */
+	/** The album lists the photos after its add tile; an upload appears, an edit renames, a delete removes. */
 	@Test
 	public void albumUploadsRenamesAndDeletes() throws Exception {
 		loginAs("1001");
@@ -72,7 +72,7 @@ public class PhotoTest extends HallHarness {
 		assertNull(backend.find("hall_photos", "PhotoId", "1"));
 	}
 
-	/** D11: a photo opens the viewer, which pages through the album with its count and name. */
+	/** A photo opens the viewer, which pages through the album with its count and name. */
 	@Test
 	public void viewerPagesThroughThePhotos() throws Exception {
 		loginAs("1001");
@@ -90,7 +90,7 @@ public class PhotoTest extends HallHarness {
 		assertEquals("2/2", text(look, R.id.current_num_tv));
 	}
 
-	/** D11: in pick mode the viewer's select returns the shown photo, which the album hands back (result 4); back does not. */
+	/** In pick mode the viewer's select returns the shown photo, which the album hands back (result 4); back does not. */
 	@Test
 	public void pickModeReturnsTheChosenPhoto() throws Exception {
 		loginAs("1001");

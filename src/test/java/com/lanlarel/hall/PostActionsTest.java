@@ -24,10 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** D8: hehe, reward, delete and report on a hall post. */
+/** Hehe, reward, delete and report on a hall post. */
 public class PostActionsTest extends HallHarness {
 
-	/** D8: hehe is given and taken back. */
+	/** Hehe is given and taken back. */
 	@Test
 	public void heheToggles() throws Exception {
 		loginAs("1001");
@@ -42,7 +42,7 @@ public class PostActionsTest extends HallHarness {
 		assertEquals("0", text(look, R.id.hehe_tv));
 	}
 
-	/** D8 and A6: without a bound phone the reward asks to bind one; once bound (result 136) the reward moves yuanbao. */
+	/** Without a bound phone the reward asks to bind one; once bound (result 136) the reward moves yuanbao. */
 	@Test
 	public void rewardIsPaidOnceAPhoneIsBound() throws Exception {
 		Map<String, Object> me = loginAs("1001");
@@ -68,7 +68,7 @@ public class PostActionsTest extends HallHarness {
 		assertEquals("55", backend.find("players", "UserId", "1002").get("MoneyYB"));
 	}
 
-	/** D8: a post its author deletes from its detail is gone from the lobby on return. */
+	/** A post its author deletes from its detail is gone from the lobby on return. */
 	@Test
 	public void deletedPostIsGoneFromTheLobby() throws Exception {
 		loginAs("1001");
@@ -96,7 +96,7 @@ public class PostActionsTest extends HallHarness {
 		}
 	}
 
-	/** D8: another player's post is reported under the screen's title. */
+	/** Another player's post is reported under the screen's title. */
 	@Test
 	public void reportIsSentWithTheScreenTitle() throws Exception {
 		loginAs("1001");

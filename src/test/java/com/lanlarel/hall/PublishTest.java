@@ -17,10 +17,10 @@ import com.lanlarel.widget.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** D3: tell the world, my posts page by page, the post's detail. */
+/** Tell the world, my posts page by page, the post's detail. */
 public class PublishTest extends HallHarness {
 
-	/** D3: a random text is published, opens its detail, and my posts list it first, page by page. */
+	/** A random text is published, opens its detail, and my posts list it first, page by page. */
 	@Test
 	public void tellWorldPostIsPublishedOpenedAndListedByPages() throws Exception {
 		loginAs("1001");
@@ -50,7 +50,7 @@ public class PublishTest extends HallHarness {
 		assertEquals(text, ((MessageHall) nextStarted(mine).getSerializableExtra("message")).getContent());
 	}
 
-	/** D3: a refused post shows the server's reason and opens no older post. */
+	/** A refused post shows the server's reason and opens no older post. */
 	@Test
 	public void refusedPostShowsTheReasonAndOpensNothing() throws Exception {
 		loginAs("1001");

@@ -18,10 +18,10 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** D10: topics of a couple (1002 and 1001): choose, unlock, invite; play through the states. */
+/** Topics of a couple (1002 and 1001): choose, unlock, invite; play through the states. */
 public class TopicTest extends HallHarness {
 
-	/** D10: the types and topics list; a locked topic opens for its price; an invite starts the topic's play screen. */
+	/** The types and topics list; a locked topic opens for its price; an invite starts the topic's play screen. */
 	@Test
 	public void lockedTopicUnlocksAndAnInviteStartsIt() throws Exception {
 		couple();
@@ -52,7 +52,7 @@ public class TopicTest extends HallHarness {
 	}
 
 	/**
-	 * D10: the invited lover agrees; a wrong option fails the task, which is brought back for gold and agreed again;
+	 * The invited lover agrees; a wrong option fails the task, which is brought back for gold and agreed again;
 	 * right options show each task's result, then the next task, then the end with its reward.
 	 */
 	@Test

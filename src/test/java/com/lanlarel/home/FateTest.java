@@ -27,7 +27,7 @@ import com.lanlarel.widget.HorizontalListView2;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** B3 the fate tab: online players, the power and money strips, the power tile, the menu to the fate screens. */
+/** The fate tab: online players, the power and money strips, the power tile, the menu to the fate screens. */
 public class FateTest extends Harness {
 
 	@Test

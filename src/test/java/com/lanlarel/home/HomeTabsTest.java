@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** B1 home tabs: six tabs, tab_id routing from callers, the red point of the inbox tab. */
+/** Home tabs: six tabs, tab_id routing from callers, the red point of the inbox tab. */
 public class HomeTabsTest extends Harness {
 
 	@Test

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** B2 the inbox tab: the stand-in's apps and lovers merged, kept in SQLite, each row opening its screen. */
+/** The inbox tab: the stand-in's apps and lovers merged, kept in SQLite, each row opening its screen. */
 public class InboxTest extends Harness {
 
 	private static ListView list(HomeFragmentActivity home) {

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** B4 the lobby hall: posts by the chosen order, a post replaced or gone on return, joining a pull-people post. */
+/** The lobby hall: posts by the chosen order, a post replaced or gone on return, joining a pull-people post. */
 public class LobbyTest extends Harness {
 
 	private static ListView hall(HomeFragmentActivity home) {
@@ -103,7 +103,7 @@ public class LobbyTest extends Harness {
 		assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("参加成功"));
 	}
 
-	/** B4: a lover edict's row names both lovers before its text, whatever characters a name or the text holds. */
+	/** A lover edict's row names both lovers before its text, whatever characters a name or the text holds. */
 	@Test
 	public void anEdictRowKeepsAPercentSignAndTheWordBadge() throws Exception {
 		Map<String, Object> edict = backend.find("hall_posts", "MessageId", "1");

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** B8 changing the outfit and B9 the equipment bonus view. */
+/** Changing the outfit and the equipment bonus view. */
 public class OutfitTest extends Harness {
 
 	private Map<String, Object> me;

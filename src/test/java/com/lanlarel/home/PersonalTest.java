@@ -23,7 +23,7 @@ import com.lanlarel.ui.setting.SettingActivity;
 
 import org.junit.Test;
 
-/** B7 the personal page: the user's own info and layered figure, and its buttons. */
+/** The personal page: the user's own info and layered figure, and its buttons. */
 public class PersonalTest extends Harness {
 
 	@Test

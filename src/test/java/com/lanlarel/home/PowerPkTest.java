@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** B6 the power-rank challenge: the outcome comes from the two players' powers. */
+/** The power-rank challenge: the outcome comes from the two players' powers. */
 public class PowerPkTest extends Harness {
 
 	private String challenge(PowerRankPkUi pk, int row, int fights) throws Exception {

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** B5 the lobby ranks: power, charm and money, reached from the fate tab, the rank tabs and a rank notice. */
+/** The lobby ranks: power, charm and money, reached from the fate tab, the rank tabs and a rank notice. */
 public class RanksTest extends Harness {
 
 	private static ListView shown(HomeFragmentActivity home) {

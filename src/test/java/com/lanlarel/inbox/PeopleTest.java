@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** C13 past lovers, C14 my fans and my follows, C15 couple labels. */
+/** Past lovers, my fans and my follows, couple labels. */
 public class PeopleTest extends InboxHarness {
 
 	@Test

@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** C16 login bonus cards, the inbox screens C17 news, C18 footprints, C19 rank alerts, C20 gift tasks, C21 pray. */
+/** Login bonus cards and the inbox screens: news, footprints, rank alerts, gift tasks, pray. */
 public class ScreensTest extends InboxHarness {
 
 	private static Intent titled(String title) {

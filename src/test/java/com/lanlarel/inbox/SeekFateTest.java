@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
-/** C11 seek nearby, C12 fate match. */
+/** Seek nearby, fate match. */
 public class SeekFateTest extends InboxHarness {
 
 	private static View page(ViewPager pager, int position) {

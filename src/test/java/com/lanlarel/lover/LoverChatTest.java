@@ -42,10 +42,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** F1 lover space and text chat, F2 voice and picture chat. */
+/** Lover space and text chat, voice and picture chat. */
 public class LoverChatTest extends LoverHarness {
 
-	/** F1: the header shows the stand-in's bond, money and steps; a line is sent and stored; a pushed line shows. */
+	/** The header shows the stand-in's bond, money and steps; a line is sent and stored; a pushed line shows. */
 	@Test
 	public void spaceShowsBondSendsAndReceivesLines() throws Exception {
 		couple(2350, 4500);
@@ -84,7 +84,7 @@ public class LoverChatTest extends LoverHarness {
 		});
 	}
 
-	/** F2: a held-down recording and a gallery picture (through the crop screen) go out as files; a clip comes in once. */
+	/** A held-down recording and a gallery picture (through the crop screen) go out as files; a clip comes in once. */
 	@Test
 	public void voiceAndPictureGoOutAsFilesAndAReceivedClipPlays() throws Exception {
 		couple(2350, 10000);

@@ -32,10 +32,10 @@ import java.util.concurrent.Callable;
 
 import kankan.wheel.widget.WheelView;
 
-/** F6 lover tasks: hub, create, lists, send, delete, gift; F7 a hall task with replies and collect. */
+/** Lover tasks: hub, create, lists, send, delete, gift; a hall task with replies and collect. */
 public class LoverTaskHubTest extends LoverHarness {
 
-	/** F6: a task's text stops at 1000 characters; a longer one handed in keeps its first 1000. */
+	/** A task's text stops at 1000 characters; a longer one handed in keeps its first 1000. */
 	@Test
 	public void taskTextStopsAtAThousandCharacters() throws Exception {
 		StringBuilder full = new StringBuilder();
@@ -47,7 +47,7 @@ public class LoverTaskHubTest extends LoverHarness {
 		assertEquals(full.substring(0, 1000), text(content, R.id.etTaskContent));
 	}
 
-	/** F6: the hub lists four types; a gift task with a wheel time and a backpack reward is created and listed. */
+	/** The hub lists four types; a gift task with a wheel time and a backpack reward is created and listed. */
 	@Test
 	public void hubCreatesAGiftTaskWithRewardAndListsIt() throws Exception {
 		couple(2350, 10000);
@@ -102,7 +102,7 @@ public class LoverTaskHubTest extends LoverHarness {
 		assertTrue(rows(created, R.id.task_list).contains("陪我看电影"));
 	}
 
-	/** F6: a task of a type is sent to the lover with a reward; a created one is deleted. */
+	/** A task of a type is sent to the lover with a reward; a created one is deleted. */
 	@Test
 	public void listedTaskIsSentAndACreatedOneIsDeleted() throws Exception {
 		couple(2350, 10000);
@@ -136,7 +136,7 @@ public class LoverTaskHubTest extends LoverHarness {
 		assertTrue(!rows(mine, R.id.task_list).contains("任务c2"));
 	}
 
-	/** F6 and F7: one's published task lists and opens with its replies; a reply is posted; collecting it counts. */
+	/** One's published task lists and opens with its replies; a reply is posted; collecting it counts. */
 	@Test
 	public void publishedHallTaskShowsRepliesTakesAReplyAndIsCollected() throws Exception {
 		loginAs("1001");

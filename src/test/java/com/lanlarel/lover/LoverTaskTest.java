@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** F3 the current couple task: answers of each kind, delay, urge, redo and grade. */
+/** The current couple task: answers of each kind, delay, urge, redo and grade. */
 public class LoverTaskTest extends LoverHarness {
 
 	/** The executor delays, answers in text and urges; then answers a picture, a voice and a gift task. */

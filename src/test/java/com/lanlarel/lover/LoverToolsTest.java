@@ -31,10 +31,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** F4 the couple task history and share, F5 the lover tools grid. */
+/** The couple task history and share, the lover tools grid. */
 public class LoverToolsTest extends LoverHarness {
 
-	/** F4: the history lists the couple's tasks; one's own task, taken up by the lover and over, is shared to the hall. */
+	/** The history lists the couple's tasks; one's own task, taken up by the lover and over, is shared to the hall. */
 	@Test
 	public void historyListsTasksAndSharesAFinishedOne() throws Exception {
 		couple(2350, 10000);
@@ -87,7 +87,7 @@ public class LoverToolsTest extends LoverHarness {
 		ApiClient._post(ApplicationContext.mApp, url, params, null);
 	}
 
-	/** F5: each open tool starts its screen or action. */
+	/** Each open tool starts its screen or action. */
 	@Test
 	public void eachToolOpensItsScreen() throws Exception {
 		couple(2350, 10000);
@@ -115,7 +115,7 @@ public class LoverToolsTest extends LoverHarness {
 		assertEquals("遇见你是我最美的意外。", text(a, R.id.etChatContent));
 	}
 
-	/** F5: a locked tool names the level it needs and opens for its price; without the yuanbao, the recharge prompt. */
+	/** A locked tool names the level it needs and opens for its price; without the yuanbao, the recharge prompt. */
 	@Test
 	public void lockedToolShowsLevelAndUnlocksForItsPrice() throws Exception {
 		couple(950, 10000);

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E6 reward tasks: the daily and newbie lists with their locks, a task's detail, joining and claiming. */
+/** Reward tasks: the daily and newbie lists with their locks, a task's detail, joining and claiming. */
 public class RewardTaskTest extends Harness {
 
 	private static String row(TaskListUi ui, int i) {

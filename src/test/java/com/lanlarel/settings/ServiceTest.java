@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** E12 customer service chat: send, the pushed reply, the history kept in SQLite and paged per user. */
+/** Customer service chat: send, the pushed reply, the history kept in SQLite and paged per user. */
 public class ServiceTest extends Harness {
 
 	private static ListView list(ServiceUi ui) {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** E7 settings hub, E8 change password, E9 blacklist, E10 gift-bag code, E11 help center, E15 about. */
+/** Settings hub, change password, blacklist, gift-bag code, help center, about. */
 public class SettingsTest extends Harness {
 
 	private static <T extends Activity> T started(Activity from, Class<T> screen) {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E13 social accounts through the sign-in stand-in, E14 invitation code share through the share stand-in. */
+/** Social accounts through the sign-in stand-in, invitation code share through the share stand-in. */
 public class ShareTest extends Harness {
 
 	@Test

@@ -38,10 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** C1–C6: another player's profile and what it offers (follow, blacklist, report, gift, courting, break-up). */
+/** Another player's profile and what it offers (follow, blacklist, report, gift, courting, break-up). */
 public class ProfileTest extends SocialHarness {
 
-	/** C1: a face in "people I said yes to" opens that player's profile with info, high table, photos and figure. */
+	/** A face in "people I said yes to" opens that player's profile with info, high table, photos and figure. */
 	@Test
 	public void profileShowsInfoHighTablePhotosAndFigure() throws Exception {
 		loginAs("1004");
@@ -66,7 +66,7 @@ public class ProfileTest extends SocialHarness {
 		assertEquals("恋爱", text(ta, 7));
 	}
 
-	/** C2: with a player of the same sex the middle button follows and unfollows. */
+	/** With a player of the same sex the middle button follows and unfollows. */
 	@Test
 	public void followAndUnfollowFromProfile() throws Exception {
 		loginAs("1001");
@@ -84,7 +84,7 @@ public class ProfileTest extends SocialHarness {
 		assertEquals("已关注", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** C3: the "more" menu blacklists a player (and then offers to undo it) and reports them. */
+	/** The "more" menu blacklists a player (and then offers to undo it) and reports them. */
 	@Test
 	public void blacklistAndReportFromMoreMenu() throws Exception {
 		loginAs("1001");
@@ -108,7 +108,7 @@ public class ProfileTest extends SocialHarness {
 		assertTrue(visibleText(lastDialogView()).contains("举报成功"));
 	}
 
-	/** C4: a gift picked in the backpack is sent to the player: it moves to their backpack and raises their charm. */
+	/** A gift picked in the backpack is sent to the player: it moves to their backpack and raises their charm. */
 	@Test
 	public void giftPickedInBackpackIsSent() throws Exception {
 		loginAs("1001");
@@ -137,7 +137,7 @@ public class ProfileTest extends SocialHarness {
 		assertEquals("4001", backend.find("packsack", "UserId", "1004").get("ItemId"));
 	}
 
-	/** C5: saying yes to a player nobody courts ranks you first; forcing the date makes you lovers and opens the lover space. */
+	/** Saying yes to a player nobody courts ranks you first; forcing the date makes you lovers and opens the lover space. */
 	@Test
 	public void sayYesThenForceDateOpensLoverSpace() throws Exception {
 		loginAs("1004");
@@ -173,7 +173,7 @@ public class ProfileTest extends SocialHarness {
 		assertEquals("3", topic.getStringExtra("play_topic_id"));
 	}
 
-	/** C6: a break-up needs a reason; a peaceful one is only requested, a malicious one ends the couple and opens past lovers. */
+	/** A break-up needs a reason; a peaceful one is only requested, a malicious one ends the couple and opens past lovers. */
 	@Test
 	public void breakUpPeacefulThenMalicious() throws Exception {
 		add("lovers", "RelationshipId", "r7", "MaleId", "1002", "FemaleId", "1001", "Time", "2024-02-14 20:00:00");

@@ -24,14 +24,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** C7–C10: the lists of who said yes to whom (seeded: 1004 then 1002 court 1003). */
+/** The lists of who said yes to whom (seeded: 1004 then 1002 court 1003). */
 public class YesListsTest extends SocialHarness {
 
 	private static ListView list(android.app.Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.yesMe_list)).getRefreshableView();
 	}
 
-	/** C7: who said yes to Ta, opened from the profile's rank prompt; a won PK moves me up and reloads the ranks. */
+	/** Who said yes to Ta, opened from the profile's rank prompt; a won PK moves me up and reloads the ranks. */
 	@Test
 	public void whoSaidYesToTaAndPkMovesMeUp() throws Exception {
 		loginAs("1002");
@@ -79,7 +79,7 @@ public class YesListsTest extends SocialHarness {
 		assertEquals("1004", backend.find("yes", "TargetId", "1003").get("UserId"));
 	}
 
-	/** C8: the profile's "more" beside the high table lists everyone interested in Ta; a face opens their profile. */
+	/** The profile's "more" beside the high table lists everyone interested in Ta; a face opens their profile. */
 	@Test
 	public void everyoneInterestedInTa() throws Exception {
 		loginAs("1001");
@@ -98,7 +98,7 @@ public class YesListsTest extends SocialHarness {
 		assertEquals("阿明", ((TaInfo) nextStarted(ui).getParcelableExtra(TaInfoActivity.TA_INFO)).getNickname());
 	}
 
-	/** C9: my suitors with their count; accepting one removes the row and makes us lovers; each accept lowers the inbox counter. */
+	/** My suitors with their count; accepting one removes the row and makes us lovers; each accept lowers the inbox counter. */
 	@Test
 	public void mySuitorsAndAccept() throws Exception {
 		loginAs("1003");
@@ -126,7 +126,7 @@ public class YesListsTest extends SocialHarness {
 		assertEquals("0", db.getYudoItemList("1003").get(0).getNew_Message_Num_Task());
 	}
 
-	/** C10: the players I said yes to; PK opens who said yes to that player. */
+	/** The players I said yes to; PK opens who said yes to that player. */
 	@Test
 	public void peopleISaidYesTo() throws Exception {
 		loginAs("1002");

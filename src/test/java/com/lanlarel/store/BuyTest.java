@@ -27,7 +27,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** B12 buy from the store tab, E1 goods of one type and one good, and the buy dialog's rules. */
+/** Buy from the store tab, goods of one type and one good, and the buy dialog's rules. */
 public class BuyTest extends StoreHarness {
 
 	/** Row i of the loaded goods list below root, bound as the list binds it. */

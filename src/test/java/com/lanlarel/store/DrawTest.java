@@ -20,7 +20,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** B10 store tab and B11 draw. */
+/** Store tab and draw. */
 public class DrawTest extends StoreHarness {
 
 	@Test

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** E2 backpack (browse, filter, use, pick), E3 backpack of one special type, E4 upgrade. */
+/** Backpack (browse, filter, use, pick), backpack of one special type, upgrade. */
 public class PacksackTest extends StoreHarness {
 
 	private static ListView page(PacksackActivity bag, int i) {

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
-/** B14 recharge: charge options, paying through the Alipay stand-in, the VIP list, the record. */
+/** Recharge: charge options, paying through the Alipay stand-in, the VIP list, the record. */
 public class RechargeTest extends StoreHarness {
 
 	private HomeFragmentActivity payFirstOption() throws Exception {

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** B13 sell. */
+/** Selling from the store tab. */
 public class SellTest extends StoreHarness {
 
 	@Test
@@ -47,7 +47,7 @@ public class SellTest extends StoreHarness {
 		assertEquals(2 + 1, list.getCount());
 	}
 
-	/** B13: a gem's count goes up with + and down with -; the sale takes the count shown, not the highest one. */
+	/** A gem's count goes up with + and down with -; the sale takes the count shown, not the highest one. */
 	@Test
 	public void aGemSaleTakesTheCountShown() throws Exception {
 		Map<String, Object> me = loginAs("1001");

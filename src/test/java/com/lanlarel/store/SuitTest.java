@@ -16,7 +16,7 @@ import com.lanlarel.widget.PullToRefreshGridView;
 
 import org.junit.Test;
 
-/** E5 suit book (from the draw page) and suit detail. */
+/** Suit book (from the draw page) and suit detail. */
 public class SuitTest extends StoreHarness {
 
 	@Test
