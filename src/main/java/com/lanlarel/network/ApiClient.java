@@ -451,13 +451,10 @@ public class ApiClient {
 				copy(in, out);
 				done = true;
 			} finally {
-				try {
-					in.close();
-					out.close();
-				} finally {
-					if (!done)
-						file.delete();
-				}
+				in.close();
+				out.close();
+				if (!done)
+					file.delete();
 			}
 			return file;
 		} catch (IOException e) {

@@ -23,23 +23,34 @@ import backend.Backend;
 /** Selling from the store tab. */
 public class SellTest extends StoreHarness {
 
+	/** The list of sell page {@code page}, shown. */
+	private static ListView page(HomeFragmentActivity home, int page) {
+		ViewPager pager = (ViewPager) home.findViewById(R.id.store_type_vPager);
+		pager.setCurrentItem(page);
+		return ((PullToRefreshListView) pager.getChildAt(page)).getRefreshableView();
+	}
+
+	/** Taps sell and confirms; returns the text the confirm prompt showed. */
+	private String sell(HomeFragmentActivity home) throws Exception {
+		home.findViewById(R.id.sell_bt).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		String offer = ((TextView) confirm.findViewById(R.id.prompt_content_tv)).getText().toString();
+		confirm.findViewById(R.id.prompt_ok_bt).performClick();
+		waitForCalls("sell_user_goods", 1);
+		return offer;
+	}
+
 	@Test
 	public void sellingAChosenItemPaysTheSumShownAndTakesItFromTheBackpack() throws Exception {
 		Map<String, Object> me = loginAs("1001");
 		HomeFragmentActivity home = openStore(2);
 		waitForCalls("get_user_sell_goods", 3);
-		ViewPager pager = (ViewPager) home.findViewById(R.id.store_type_vPager);
-		ListView list = ((PullToRefreshListView) pager.getChildAt(0)).getRefreshableView();
+		ListView list = page(home, 0);
 		assertEquals(2 + 2, list.getCount());
 		View earrings = list.getAdapter().getView(2, null, list);
 		assertEquals("【女】星语耳坠", ((TextView) earrings.findViewById(R.id.store_goods_list_item_name_tv)).getText().toString());
 		earrings.findViewById(R.id.sell_check).performClick();
-		home.findViewById(R.id.sell_bt).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("确定出售选中的物品吗？可获得300金币",
-				((TextView) confirm.findViewById(R.id.prompt_content_tv)).getText().toString());
-		confirm.findViewById(R.id.prompt_ok_bt).performClick();
-		waitForCalls("sell_user_goods", 1);
+		assertEquals("确定出售选中的物品吗？可获得300金币", sell(home));
 		assertEquals("出售成功，获得300金币",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.prompt_content_tv)).getText().toString());
 		assertEquals("5300", Backend.text(me.get("Money")));
@@ -53,19 +64,12 @@ public class SellTest extends StoreHarness {
 		Map<String, Object> me = loginAs("1001");
 		HomeFragmentActivity home = openStore(2);
 		waitForCalls("get_user_sell_goods", 3);
-		ViewPager pager = (ViewPager) home.findViewById(R.id.store_type_vPager);
-		pager.setCurrentItem(1);
-		ListView list = ((PullToRefreshListView) pager.getChildAt(1)).getRefreshableView();
+		ListView list = page(home, 1);
 		View gem = list.getAdapter().getView(1, null, list);
 		gem.findViewById(R.id.add_iv).performClick();
 		gem.findViewById(R.id.add_iv).performClick();
 		gem.findViewById(R.id.reduce_iv).performClick();
-		home.findViewById(R.id.sell_bt).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("确定出售选中的物品吗？可获得100金币",
-				((TextView) confirm.findViewById(R.id.prompt_content_tv)).getText().toString());
-		confirm.findViewById(R.id.prompt_ok_bt).performClick();
-		waitForCalls("sell_user_goods", 1);
+		assertEquals("确定出售选中的物品吗？可获得100金币", sell(home));
 		assertEquals("5100", Backend.text(me.get("Money")));
 		assertEquals("1", Backend.text(backend.find("packsack", "UserItemId", "3").get("LimitNumber")));
 	}

@@ -598,16 +598,12 @@ public class LobyyFragment extends Fragment implements OnClickListener, OnItemCl
 				}
 				mMessages.addAll(newList);
 				mAdapter.notifyDataSetChanged();
-				View childView = mContentView.getChildAt(0);
-				if (childView != null && childView instanceof PullToRefreshListView) {
-					((PullToRefreshListView) childView).onRefreshComplete();
-				}
 			} else {
 				Toast.makeText(mContext, rr.getResult(), Toast.LENGTH_LONG).show();
-				View childView = mContentView.getChildAt(0);
-				if (childView != null && childView instanceof PullToRefreshListView) {
-					((PullToRefreshListView) childView).onRefreshComplete();
-				}
+			}
+			View childView = mContentView.getChildAt(0);
+			if (childView != null && childView instanceof PullToRefreshListView) {
+				((PullToRefreshListView) childView).onRefreshComplete();
 			}
 		}
 
