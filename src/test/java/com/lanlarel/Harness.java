@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lanlarel.network.ApiClient;
 import com.lanlarel.ui.login.ForgetPasswardUi;
+import com.lanlarel.utils.StringUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,14 +78,15 @@ public abstract class Harness {
 	protected Map<String, Object> loginAs(String userId) {
 		Map<String, Object> p = backend.find("players", "UserId", userId);
 		android.content.Context ctx = RuntimeEnvironment.getApplication();
-		String[][] prefs = {{"UserId", "UserId"}, {"user_account", "Account"}, {"user_password", "Password"},
+		String[][] prefs = {{"UserId", "UserId"}, {"user_account", "Account"},
 				{"user_login_code", "LoginCode"}, {"user_nickname", "Nickname"}, {"logo", "Logo"}, {"user_sex", "Sex"}};
 		for (String[] kv : prefs) {
 			AppConfig.setAppParams(ctx, kv[0], Backend.text(p.get(kv[1])));
 		}
 		ApplicationContext.setUserId(Backend.text(p.get("UserId")));
 		ApplicationContext.setAccount(Backend.text(p.get("Account")));
-		ApplicationContext.setPassword(Backend.text(p.get("Password")));
+		ApplicationContext.setPassword(StringUtils.passwordHash(Backend.text(p.get("Account")), Backend.text(p.get("Password"))));
+		AppConfig.setAppParams(ctx, "user_password", ApplicationContext.getPassword());
 		ApplicationContext.setLoginCode(Backend.text(p.get("LoginCode")));
 		ApplicationContext.setNickName(Backend.text(p.get("Nickname")));
 		ApplicationContext.setUserLogo(Backend.text(p.get("Logo")));

@@ -53,14 +53,14 @@ public class LoginAys extends LoadingDialog<Map<String, Object>, ResponseResult>
 				ApplicationContext.setLoginCode(userInfo.getLoginCode());
 				ApplicationContext.setNickName(userInfo.getNickname());
 				ApplicationContext.setUserLogo(userInfo.getLogo());
-				ApplicationContext.setPassword(mPasswordStr);
+				ApplicationContext.setPassword(StringUtils.passwordHash(mAccountStr, mPasswordStr));
 				ApplicationContext.setAccount(mAccountStr);
 
 				AppConfig.setAppParams(mContext, "user_sex", userInfo.getSex());
 				AppConfig.setAppParams(mContext, "UserId", userInfo.getUserId());
 				AppConfig.setAppParams(mContext, "logo", userInfo.getLogo());
 				AppConfig.setAppParams(mContext, "user_account", mAccountStr);
-				AppConfig.setAppParams(mContext, "user_password", mPasswordStr);
+				AppConfig.setAppParams(mContext, "user_password", ApplicationContext.getPassword());
 				AppConfig.setAppParams(mContext, "user_login_code", userInfo.getLoginCode());
 				AppConfig.setAppParams(mContext, "user_nickname", userInfo.getNickname());
 

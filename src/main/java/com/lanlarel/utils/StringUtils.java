@@ -3,7 +3,11 @@ package com.lanlarel.utils;
 import android.content.Context;
 import android.widget.TextView;
 
+import java.math.BigInteger;
 import java.util.regex.Pattern;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * 字符串工具
@@ -43,5 +47,18 @@ public class StringUtils {
 			strs[i] = context.getString(ids[i]);
 		}
 		return strs;
+	}
+
+	/**
+	 * 保存在本地的密码摘要（代替明文）：以账号为盐的PBKDF2，十六进制
+	 */
+	public static String passwordHash(String account, String password) {
+		try {
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+					new PBEKeySpec(password.toCharArray(), account.getBytes("UTF-8"), 10000, 160)).getEncoded();
+			return new BigInteger(1, hash).toString(16);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

@@ -14,6 +14,7 @@ import com.lanlarel.Harness;
 import com.lanlarel.R;
 import com.lanlarel.ui.home.HomeFragmentActivity;
 import com.lanlarel.ui.login.LoginActivity;
+import com.lanlarel.utils.StringUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +56,9 @@ public class LoginTest extends Harness {
 		assertEquals(backend.find("players", "UserId", "1002").get("LoginCode"),
 				AppConfig.getAppParamsStr(app, "user_login_code"));
 		assertTrue(login.isFinishing());
+		// the start needs something stored for the password, but not the password itself
+		String stored = AppConfig.getAppParamsStr(app, "user_password");
+		assertTrue(!StringUtils.isEmpty(stored) && !stored.contains("123456"));
 	}
 
 	@Test

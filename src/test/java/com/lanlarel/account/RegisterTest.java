@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.lanlarel.AppConfig;
 import com.lanlarel.Harness;
 import com.lanlarel.R;
 import com.lanlarel.ui.CropImageActivity;
 import com.lanlarel.ui.home.HomeFragmentActivity;
 import com.lanlarel.ui.login.RegisterActivity;
+import com.lanlarel.utils.StringUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,6 +74,9 @@ public class RegisterTest extends Harness {
 		assertEquals("1", row.get("Sex"));
 		assertEquals(((android.widget.Button) reg.findViewById(R.id.login_register_bt_brithday)).getText(), row.get("Birthday"));
 		assertTrue(backend.calls("regster").get(0).files.containsKey("Logo"));
+		// the start needs something stored for the password, but not the password itself
+		String stored = AppConfig.getAppParamsStr(app, "user_password");
+		assertTrue(!StringUtils.isEmpty(stored) && !stored.contains("abcdef"));
 	}
 
 	@Test

@@ -539,7 +539,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					ApplicationContext.setUserLogo(userInfo.getLogo());
 					AppConfig.setAppParams(mContext, "UserId",
 							userInfo.getUserId());
-					ApplicationContext.setPassword("123123");
+					ApplicationContext.setPassword(StringUtils.passwordHash(testAccount, "123123"));
 					ApplicationContext.setAccount(testAccount);
 					AppConfig.setAppParams(mContext, "user_sex",
 							userInfo.getSex());

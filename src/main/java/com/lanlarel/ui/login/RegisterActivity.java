@@ -436,7 +436,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ApplicationContext.setIsRegisterUser(mContext, true);
                     ApplicationContext.setPassword(mPasswordEt.getText().toString().trim());
                     ApplicationContext.setAccount(mPhoneEmailEt.getText().toString().trim());
-                    ApplicationContext.setPassword(passwordStr);
+                    ApplicationContext.setPassword(StringUtils.passwordHash(accountStr, passwordStr));
                     ApplicationContext.setAccount(accountStr);
 
                     AppConfig.setAppParams(mContext, "user_sex",
@@ -448,7 +448,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     AppConfig.setAppParams(mContext, "user_account",
                             accountStr);
                     AppConfig.setAppParams(mContext, "user_password",
-                            passwordStr);
+                            ApplicationContext.getPassword());
                     AppConfig.setAppParams(mContext, "user_login_code",
                             userInfo.getLoginCode());
                     AppConfig.setAppParams(mContext, "user_nickname",

@@ -104,8 +104,8 @@ public class ChangePasswordUi extends BaseActivity implements OnClickListener {
             return;
         }
 
-        // The old password must match the one stored locally before any request is sent.
-        if (!oldPass.equals(ApplicationContext.getPassword())) {
+        // The old password's hash must match the one stored locally before any request is sent.
+        if (!StringUtils.passwordHash(ApplicationContext.getAccount(), oldPass).equals(ApplicationContext.getPassword())) {
             CommonConfirmAlert.showPromptAlert(ChangePasswordUi.this,
                     getString(R.string.prompt),
                     getString(R.string.the_old_password_input_error)).show();
@@ -145,9 +145,9 @@ public class ChangePasswordUi extends BaseActivity implements OnClickListener {
                 Toast.makeText(ChangePasswordUi.this, rr.getResult(),
                         Toast.LENGTH_LONG).show();
                 // The new password is read again from the field after the request, so the stored
-                // value is whatever the field holds at that moment.
-                ApplicationContext.setPassword(newEt.getText().toString()
-                        .trim());
+                // hash is that of whatever the field holds at that moment.
+                ApplicationContext.setPassword(StringUtils.passwordHash(ApplicationContext.getAccount(),
+                        newEt.getText().toString().trim()));
                 AppConfig.setAppParams(ChangePasswordUi.this, "user_password", ApplicationContext.getPassword());
                 finish();
                 overridePendingTransition(R.anim.slide_in_left,
