@@ -106,7 +106,7 @@ class HomeApi {
 		});
 		b.on("get_power_rank", req -> Backend.Reply.ok(page(powerRank(b), req)));
 		b.on("get_charm_rank", req -> Backend.Reply.ok(page(ranked(b, "Charm", "UserId", "UserId", "Nickname",
-				"Nickname", "Logo", "Logo", "Gender", "Sex", "Charm", "Charm"), req)));
+				"Nickname", "Logo", "Logo", "Gender", "Sex", "Birthday", "Birthday", "Charm", "Charm"), req)));
 		b.on("get_money_rank", req -> Backend.Reply.ok(page(ranked(b, "Money", "UserId", "UserId", "Nickname",
 				"Nickname", "Logo", "Logo", "Gender", "Sex", "Birthday", "Birthday", "Vip", "Vip", "Money", "Money"), req)));
 		b.on("refresh_power_rank", req -> {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.lanlarel.ApplicationContext;
 import com.lanlarel.Harness;
 import com.lanlarel.R;
 import com.lanlarel.bean.rank.RankBean;
@@ -73,5 +74,8 @@ public class RanksTest extends Harness {
 		hall.performItemClick(null, hall.getHeaderViewsCount(), 0);
 		waitForCalls("get_charm_rank", 1);
 		assertEquals("莉莉 小雨 阿明 大卫", names(home));
+		// the age beside a charm rank's face is counted from the birthday
+		assertEquals(String.valueOf(ApplicationContext.getAge("1997-11-02")),
+				((android.widget.TextView) shown(home).findViewById(R.id.age_sex_tv_one)).getText().toString());
 	}
 }

@@ -9,6 +9,7 @@ public class CharmRank {
 	private String Nickname;
 	private String Logo;
 	private String Gender;
+	private String Birthday;
 	private String Charm;
 
 	public String getUserId() {
@@ -25,6 +26,10 @@ public class CharmRank {
 
 	public String getGender() {
 		return Gender;
+	}
+
+	public String getBirthday() {
+		return Birthday;
 	}
 
 	public String getCharm() {

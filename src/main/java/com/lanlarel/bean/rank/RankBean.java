@@ -93,7 +93,7 @@ public class RankBean {
 		int result = 0;
 		switch (mRankType) {
 		case CHARM_RANK:
-				result = ApplicationContext.getAge(((CharmRank)rankBbean).getGender());
+				result = ApplicationContext.getAge(((CharmRank)rankBbean).getBirthday());
 			break;
 		case MONEY_RANK:
 			result = ApplicationContext.getAge(((MoneyRank)rankBbean).getBirthday());
