@@ -132,6 +132,12 @@ public class YudoService extends Service {
 	public void onCreate() {
 		Log.e(TAG, "start onCreate~~~");
 		super.onCreate();
+		IntentFilter javaFilter = new IntentFilter();
+		javaFilter.addAction(Intent.ACTION_TIME_TICK); 
+		// ACTION_TIME_TICK reaches only receivers registered in code, which is why registration
+		// happens here and not in the manifest. onCreate runs once per service, however often it
+		// is started; onDestroy unregisters.
+		this.registerReceiver( receiver, javaFilter ); 
 	}
 
 	
@@ -147,11 +153,6 @@ public class YudoService extends Service {
 	public void onStart(Intent intent, int startId) {
 		Log.e(TAG, "start onStart~~~");
 		super.onStart(intent, startId);
-		IntentFilter javaFilter = new IntentFilter();
-		javaFilter.addAction(Intent.ACTION_TIME_TICK); 
-		// ACTION_TIME_TICK reaches only receivers registered in code, which is why registration
-		// happens here and not in the manifest.
-		this.registerReceiver( receiver, javaFilter ); 
 	}
 
 	/**
@@ -204,6 +205,7 @@ public class YudoService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.e(TAG, "start onDestroy~~~");
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

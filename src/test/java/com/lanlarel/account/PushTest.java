@@ -23,6 +23,7 @@ import com.lanlarel.ui.home.HomeFragmentActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,5 +106,16 @@ public class PushTest extends Harness {
 		inBackground(false);
 		open(HomeFragmentActivity.class, null); // back in front: home starts the poll
 		waitUntil(chatHas("第一句：在忙吗", "晚上好"));
+	}
+
+	/** However often the service is started it takes the minute tick once, and lets it go when destroyed. */
+	@Test
+	public void theServiceTakesTheMinuteTickOnceAndLetsItGoWhenDestroyed() {
+		ServiceController<YudoService> service = Robolectric.buildService(YudoService.class).create()
+				.startCommand(0, 1).startCommand(0, 2);
+		Intent tick = new Intent(Intent.ACTION_TIME_TICK);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(tick).size());
+		service.destroy();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(tick).size());
 	}
 }
