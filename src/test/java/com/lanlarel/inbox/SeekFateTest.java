@@ -8,16 +8,20 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanlarel.ApplicationContext;
 import com.lanlarel.R;
+import com.lanlarel.bean.person.SeekInfo.SeekUserInfo;
 import com.lanlarel.ui.fate.FateActivity;
 import com.lanlarel.ui.home.HomeFragmentActivity;
 import com.lanlarel.ui.lover.LoverActivity;
 import com.lanlarel.ui.seek.SeekActivity;
+import com.lanlarel.ui.seek.SeekDetailFragment;
 import com.lanlarel.ui.whoyesta.WhoYesTaActivity;
 
 import org.junit.Test;
@@ -60,6 +64,14 @@ public class SeekFateTest extends InboxHarness {
 		// his outfit is stacked on the page, one layer per worn piece
 		ViewGroup layers = (ViewGroup) page(pager, 300).findViewById(R.id.rlEquip);
 		assertTrue(String.valueOf(layers.getChildAt(layers.getChildCount() - 1).getTag()).contains("chenfeng_303_a"));
+		// the pager keeps a page's player in its arguments, parcelled when restored: the outfit comes back too
+		Bundle args = ((Fragment) pager.getAdapter().instantiateItem(pager, 300)).getArguments();
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(args);
+		parcel.setDataPosition(0);
+		Bundle restored = parcel.readBundle(SeekUserInfo.class.getClassLoader());
+		assertEquals(((SeekUserInfo) args.getParcelable(SeekDetailFragment.SEEK_USER_INFO)).getEquips().size(),
+				((SeekUserInfo) restored.getParcelable(SeekDetailFragment.SEEK_USER_INFO)).getEquips().size());
 
 		// saying yes ranks her among his suitors; "PK" opens that ranking
 		page(pager, 300).findViewById(R.id.ibMiddle).performClick();

@@ -236,8 +236,9 @@ public class SeekInfo implements Serializable{
 
 		public static final Parcelable.Creator<SeekUserInfo> CREATOR = new Parcelable.Creator<SeekUserInfo>() {
 
-			// Reads fields in exactly the order writeToParcel writes them. equips are not
-			// parcelled, so a restored instance has null equips.
+			// Reads fields in exactly the order writeToParcel writes them. equips are restored as
+			// written, without a second default entry from setEquips.
+			@SuppressWarnings("unchecked")
 			@Override
 			public SeekUserInfo createFromParcel(Parcel source) {
 				SeekUserInfo app = new SeekUserInfo();
@@ -248,6 +249,7 @@ public class SeekInfo implements Serializable{
 				app.setGender(source.readString());
 				app.setDefaultImg(source.readString());
 				app.setRelationshipType(source.readString());
+				app.equips = (ArrayList<Equip>) source.readSerializable();
 				return app;
 			}
 
@@ -272,6 +274,7 @@ public class SeekInfo implements Serializable{
 			dest.writeString(gender);
 			dest.writeString(defaultImg);
 			dest.writeString(relationshipType);
+			dest.writeSerializable(equips);
 		}
 	}
 
