@@ -23,7 +23,7 @@ import com.lanlarel.widget.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public class LobbyTest extends Harness {
 		waitForCalls("topin_taskjoin", 1);
 		assertEquals("3", backend.calls("topin_taskjoin").get(0).get("MessageId"));
 		assertEquals("1", pull.get("ReplyNum"));
-		assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("参加成功"));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("参加成功"));
 	}
 
 	/** A lover edict's row names both lovers before its text, whatever characters a name or the text holds. */

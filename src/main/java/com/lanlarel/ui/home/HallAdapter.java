@@ -320,9 +320,10 @@ public class HallAdapter extends BaseAdapter {
 		@Override
 		public void doStuffWithResult(ResponseResult rr) {
 			System.out.println("参与模式大厅拉人任务。。。。。"+rr);
-			// Codes of -120 and above show a prompt with a button that opens ConditionPacksackUi
-			// with special_type 106. Lower codes only show the server message in a toast.
-			if(rr.getSuccess()>=-120){
+			// Failure codes from -120 up to 0 show a prompt with a button that opens
+			// ConditionPacksackUi with special_type 106. Success and lower codes only show the
+			// server message in a toast.
+			if(rr.getSuccess()>=-120 && rr.getSuccess()<1){
 				CommonConfirmAlert.showPromptAlert(mContext, mContext.getString(R.string.prompt), rr.getResult(),mContext.getString(R.string.fast_recover),new OnHandleListerner() {
 					@Override
 					public void onHandle() {
