@@ -191,7 +191,7 @@ public class TopicListAdapter extends BaseAdapter {
 		if (stars > 0) {
 			String starStr = "";
 			for (int i = 0; i < stars; i++) {
-				starStr += "<img src='2130838361'/>";
+				starStr += "<img src='" + R.drawable.yellow_diamond + "'/>";
 			}
 			holder.starsTv.setText(Html.fromHtml(starStr, imageGetter, null));
 		} else {
